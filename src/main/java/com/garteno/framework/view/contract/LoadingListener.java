@@ -1,0 +1,8 @@
+package com.garteno.framework.view.contract;
+
+public interface LoadingListener {
+    /**
+     * The user cancelled the loading dialog.
+     */
+    void onLoadingCanceled();
+}
