@@ -23,7 +23,7 @@ import rx.Observable;
 public class HttpRepository extends RetrofitRepository<HttpService> {
 
     private HttpRepository() {
-        super(BASE_URL, HttpService.class);
+        super(System.getProperty("hdcLecturer.baseUrl", BASE_URL), HttpService.class);
     }
 
     private static final String BASE_URL = "http://lecturer-api.example/hdcServer/app/";

@@ -409,4 +409,14 @@ interface HttpService {
     @POST("common/getSchoolList")
     Observable<ResponseInfo<GetLivePlanList>> getSchoolList(@FieldMap Map<String, String> options);
 
+    /**
+     * 账号管理页面接口
+     *
+     * @param options
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("common/getUserInfo")
+    Observable<ResponseInfo<GetLivePlanList>> getUserInfo(@FieldMap Map<String, String> options);
+
 }
