@@ -1,0 +1,96 @@
+// Stand-in for cn.qqtheme.framework.picker.LinkagePicker (WheelPicker 1.5.x, not served): two or three
+// linked wheels of strings. The provider's first list is asked for once, before any second list; turning
+// a wheel asks the provider for the lists of the wheels after it.
+package cn.qqtheme.framework.picker;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+
+import java.util.List;
+
+public class LinkagePicker<Fst, Snd, Trd> extends WheelPicker {
+    private final DataProvider provider;
+    private String firstLabel = "", secondLabel = "";
+    private int firstIndex, secondIndex;
+    private List<String> firstData, secondData, thirdData;
+    private NumberPicker firstWheel, secondWheel, thirdWheel;
+    private OnStringPickListener onStringPickListener;
+
+    public LinkagePicker(Activity activity, DataProvider provider) {
+        super(activity);
+        this.provider = provider;
+    }
+
+    public void setLabel(String firstLabel, String secondLabel) {
+        this.firstLabel = firstLabel;
+        this.secondLabel = secondLabel;
+    }
+
+    /** Indexes outside the lists are brought into range when the picker shows. */
+    public void setSelectedIndex(int firstIndex, int secondIndex) {
+        this.firstIndex = firstIndex;
+        this.secondIndex = secondIndex;
+    }
+
+    public void setOnStringPickListener(OnStringPickListener listener) {
+        onStringPickListener = listener;
+    }
+
+    @Override
+    protected void makeWheels(LinearLayout row) {
+        firstData = provider.provideFirstData();
+        firstWheel = newWheel(row);
+        fill(firstWheel, firstData, firstLabel, firstIndex);
+        secondWheel = newWheel(row);
+        if (!provider.isOnlyTwo()) {
+            thirdWheel = newWheel(row);
+            secondWheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+                @Override
+                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                    fillThird();
+                }
+            });
+        }
+        fillSecond(secondIndex);
+        firstWheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                fillSecond(0);
+            }
+        });
+    }
+
+    private void fillSecond(int index) {
+        secondData = provider.provideSecondData(firstWheel.getValue());
+        fill(secondWheel, secondData, secondLabel, index);
+        if (thirdWheel != null) fillThird();
+    }
+
+    private void fillThird() {
+        thirdData = provider.provideThirdData(firstWheel.getValue(), secondWheel.getValue());
+        fill(thirdWheel, thirdData, "", 0);
+    }
+
+    @Override
+    protected void onSubmit() {
+        if (onStringPickListener != null) {
+            onStringPickListener.onPicked(picked(firstData, firstWheel), picked(secondData, secondWheel),
+                    thirdWheel == null ? null : picked(thirdData, thirdWheel));
+        }
+    }
+
+    public interface DataProvider {
+        boolean isOnlyTwo();
+
+        List<String> provideFirstData();
+
+        List<String> provideSecondData(int firstIndex);
+
+        List<String> provideThirdData(int firstIndex, int secondIndex);
+    }
+
+    public interface OnStringPickListener {
+        void onPicked(String first, String second, String third);
+    }
+}
