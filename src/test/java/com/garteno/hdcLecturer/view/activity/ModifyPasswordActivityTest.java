@@ -1,0 +1,88 @@
+package com.garteno.hdcLecturer.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garteno.hdcLecturer.ApiServerRule;
+import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.util.SecurityUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModifyPasswordActivityTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    /** Forgot password: a code goes to the phone; a wrong code is refused, the right one sets the new password. */
+    @Test
+    public void recoverPasswordWithTheCodeSentToThePhone() {
+        Map<String, Object> user = api.store().addLecturer("13800138000", SecurityUtil.encryptMD5("123456"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class).putExtra("title", "找回密码");
+        Activity a = Robolectric.buildActivity(ModifyPasswordActivity.class, intent).setup().get();
+        assertEquals("找回密码", text(a, R.id.title));
+
+        type(a, R.id.phone, "13800138000");
+        click(a, R.id.huoqu_yanzhengma);
+        waitFor(() -> text(a, R.id.huoqu_yanzhengma).endsWith("s重新发送"));
+        String code = api.store().codes.get("13800138000");
+
+        type(a, R.id.yanzhengma, code + "0");
+        type(a, R.id.mima, "654321");
+        type(a, R.id.queren_mima, "654321");
+        click(a, R.id.btn_register);
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        type(a, R.id.yanzhengma, code);
+        click(a, R.id.btn_register);
+        waitFor(a::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(SecurityUtil.encryptMD5("654321"), user.get("password"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles the main looper until the reply from the server has been shown (10 s at most). */
+    static void waitFor(BooleanSupplier shown) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!shown.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply in time");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

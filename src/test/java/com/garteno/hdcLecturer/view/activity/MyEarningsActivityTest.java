@@ -1,0 +1,53 @@
+package com.garteno.hdcLecturer.view.activity;
+
+import static com.garteno.hdcLecturer.view.activity.ModifyPasswordActivityTest.click;
+import static com.garteno.hdcLecturer.view.activity.ModifyPasswordActivityTest.text;
+import static com.garteno.hdcLecturer.view.activity.ModifyPasswordActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.garteno.hdcLecturer.ApiServerRule;
+import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.util.Constants;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyEarningsActivityTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    /** The income is shown; withdrawing asks to bind an account first, then goes to the application form; records open the list. */
+    @Test
+    public void incomeWithdrawAndRecords() {
+        Map<String, Object> user = api.store().addLecturer("13800138000", "x");
+        user.put("lecturerIncome", "300");
+        Constants.userId = (String) user.get("userId");
+        Activity a = Robolectric.buildActivity(MyEarningsActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(a);
+        waitFor(() -> "300元".equals(text(a, R.id.lecturerIncome)));
+
+        click(a, R.id.tixian);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(BankCardBindingActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        Map<String, Object> card = api.store().add(api.store().cards, "bindingId", "userId", Constants.userId,
+                "alipayId", "lecturer@example.com", "idCardNo", "110101199001011234");
+        click(a, R.id.tixian);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(ApplicationForPresentationActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(card.get("bindingId"), Constants.bindingId);
+
+        click(a, R.id.tixianjilu);
+        assertEquals(PresentRecordActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+}
