@@ -2,9 +2,7 @@
 // (or already selected) media item.
 package com.luck.picture.lib.entity;
 
-import java.io.Serializable;
-
-public class LocalMedia implements Serializable {
+public class LocalMedia {
     private String path;
     private String pictureType;
     private int width, height, num;
