@@ -45,7 +45,6 @@ public class ModifyPasswordActivity extends BaseActivity {
     Button btnRegister;
     private String VerifyCode;
     /** 验证码发往的账号 */
-    private String codeAccount;
     MyCountDownTimer myCountDownTimer;
 
     private HttpRepository mHttpRepository;
@@ -84,7 +83,6 @@ public class ModifyPasswordActivity extends BaseActivity {
                         showMessage("请输入正确的手机号或邮箱号");
                         break;
                     }
-                    codeAccount = account;
                     mRequest.flag = "1";
                     getUseCaseExecutor().setObservable(mHttpRepository.getVerifyCode(mRequest)).execute(new UseCaseSubscriber());
                 }
@@ -95,7 +93,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     String password = mima.getText().toString().trim();
                     if (TextUtils.isEmpty(code)) {
                         showMessage("验证码不得为空");
-                    } else if (!code.equals(VerifyCode) || !account.equals(codeAccount)) {
+                    } else if (!code.equals(VerifyCode)) {
                         showMessage("验证码不正确");
                     } else if (TextUtils.isEmpty(password)) {
                         showMessage("请输入新密码");
