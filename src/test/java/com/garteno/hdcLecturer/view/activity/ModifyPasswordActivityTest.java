@@ -2,11 +2,14 @@ package com.garteno.hdcLecturer.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
+
+import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.text;
+import static com.garteno.hdcLecturer.Ui.type;
+import static com.garteno.hdcLecturer.Ui.waitFor;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
@@ -18,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {
@@ -54,35 +55,5 @@ public class ModifyPasswordActivityTest {
         waitFor(a::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(SecurityUtil.encryptMD5("654321"), user.get("password"));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Idles the main looper until the reply from the server has been shown (10 s at most). */
-    static void waitFor(BooleanSupplier shown) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!shown.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no reply in time");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,8 +1,8 @@
 package com.garteno.hdcLecturer.view.activity;
 
-import static com.garteno.hdcLecturer.view.activity.ModifyPasswordActivityTest.click;
-import static com.garteno.hdcLecturer.view.activity.ModifyPasswordActivityTest.text;
-import static com.garteno.hdcLecturer.view.activity.ModifyPasswordActivityTest.waitFor;
+import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.text;
+import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.garteno.hdcLecturer.view.activity;
 
-import static com.garteno.hdcLecturer.view.activity.ModifyPasswordActivityTest.waitFor;
+import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
