@@ -133,7 +133,9 @@ public class LecturerApplication extends BaseActivity {
         figureurl = intent.getStringExtra("figureurl");
         openId2 = intent.getStringExtra("openId2");
         phoneNo = intent.getStringExtra("phoneNo");
-        gender = intent.getStringExtra("sex");
+        if (intent.getStringExtra("sex") != null) {
+            gender = intent.getStringExtra("sex");
+        }
         headimgurl = intent.getStringExtra("headimgurl");
         unionId = intent.getStringExtra("unionId");
     }
@@ -300,7 +302,6 @@ public class LecturerApplication extends BaseActivity {
                                     .placeholder(R.drawable.defaulte)
                                     .into((ImageView) findViewById(R.id.certificate));
                         }else {
-                            flag=true;
                             GlideApp
                                     .with(this)
                                     .load(profileImageUri.getPath())

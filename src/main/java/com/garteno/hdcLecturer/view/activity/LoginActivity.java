@@ -364,6 +364,7 @@ public class LoginActivity extends BaseActivity {
                 DialogUtil.showNormalDialog(LoginActivity.this, "是否申请讲师？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Constants.userId = response.getData().getUserId();
                         Intent intent = new Intent();
                         intent.setClass(LoginActivity.this, LecturerApplication.class);
                         startActivity(intent);
