@@ -1,0 +1,210 @@
+package com.garteno.hdcLecturer.view.activity;
+
+import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.started;
+import static com.garteno.hdcLecturer.Ui.text;
+import static com.garteno.hdcLecturer.Ui.type;
+import static com.garteno.hdcLecturer.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.garteno.hdcLecturer.ApiServerRule;
+import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.util.Constants;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+/** Real image decoding (native graphics), so that the compressed photo and the preview can be checked. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LecturerApplicationTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    /** The form as binding a phone after a first QQ login opens it (with no "sex" extra on that path). */
+    private static Activity form() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LecturerApplication.class)
+                .putExtra("nickname", "QQ用户").putExtra("gender", "男").putExtra("city", "广东深圳")
+                .putExtra("figureurl", "").putExtra("openId2", "QQOPENID").putExtra("phoneNo", "13800138000")
+                .putExtra("sex", (String) null);
+        return Robolectric.buildActivity(LecturerApplication.class, intent).setup().get();
+    }
+
+    private static void pickIdentity(Activity a, int index) {
+        click(a, R.id.jiangshi);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) wheel(picker.getWindow().getDecorView())).setValue(index);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View wheel(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = wheel(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof NumberPicker ? v : null;
+    }
+
+    /** Taps album (btn1) or camera (btn2) in the photo popup and answers the started picker with a w x h photo. */
+    private static File photo(Activity a, int button, int w, int h, boolean noise) throws IOException {
+        click(a, R.id.xiangguan);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File file = button == R.id.btn2 ? new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+                : new File(a.getCacheDir(), "album.jpg");
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                image.setRGB(x, y, noise ? random.nextInt() : w > h ? 0xff0000 : 0x0000ff);
+            }
+        }
+        ImageIO.write(image, "jpg", file);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, button == R.id.btn2 ? null : new Intent().setData(Uri.fromFile(file)));
+        return file;
+    }
+
+    private static int shown(ImageView preview) {
+        return preview.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(10, 10) : 0;
+    }
+
+    @Test
+    public void formChecks() {
+        Activity a = form();
+        click(a, R.id.baocun);
+        assertEquals("讲师身份不得为空", ShadowToast.getTextOfLatestToast());
+        pickIdentity(a, 2);
+        click(a, R.id.baocun);
+        assertEquals("请输入学校名称", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_school, "师范大学");
+        click(a, R.id.baocun);
+        assertEquals("相关证件不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(api.store().users.isEmpty());
+    }
+
+    /** Identity, school and an album photo (compressed) are sent with the QQ profile; the notice leads back to login. */
+    @Test
+    public void applyWithAnAlbumPhoto() throws IOException {
+        Map<String, Object> user = api.store().addUser("13800138000", null, null);
+        Constants.userId = (String) user.get("userId");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = form();
+        pickIdentity(a, 2);
+        assertEquals("教授", text(a, R.id.lecturerIdentity));
+        File picked = photo(a, R.id.btn1, 800, 600, true);
+        type(a, R.id.et_school, "师范大学");
+        click(a, R.id.baocun);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.support.v7.app.AlertDialog notice = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("讲师申请已提交，请等待审核通过。", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("讲师申请已通过", ShadowToast.getTextOfLatestToast());
+        Intent login = started(a);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        assertEquals("2", user.get("lecturerIdentity"));
+        assertEquals("师范大学", user.get("applicationField"));
+        assertEquals("QQOPENID", user.get("openId2"));
+        assertEquals("0", user.get("sex"));
+        File sent = api.server().file((String) user.get("certificate"));
+        assertTrue(sent.length() > 0 && sent.length() < picked.length());
+    }
+
+    /** The device's media store as a camera intent needs it: scanning the output file gives its Uri back. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** S-13: each camera shot is previewed, the second one too (a red, then a blue photo). */
+    @Test
+    public void cameraShotsArePreviewed() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        Activity a = form();
+        ImageView preview = a.findViewById(R.id.certificate);
+        photo(a, R.id.btn2, 60, 40, false);
+        waitFor(() -> Color.red(shown(preview)) > 200 && Color.blue(shown(preview)) < 50);
+        photo(a, R.id.btn2, 40, 60, false);
+        waitFor(() -> Color.blue(shown(preview)) > 200 && Color.red(shown(preview)) < 50);
+    }
+}
