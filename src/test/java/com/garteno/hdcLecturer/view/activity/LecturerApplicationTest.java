@@ -86,8 +86,8 @@ public class LecturerApplicationTest {
         return v instanceof NumberPicker ? v : null;
     }
 
-    /** Taps album (btn1) or camera (btn2) in the photo popup and answers the started picker with a w x h photo. */
-    private static File photo(Activity a, int button, int w, int h, boolean noise) throws IOException {
+    /** Taps album (btn1) or camera (btn2) in the popup and answers with a w x h photo (album: noise; camera: red if wide, else blue). */
+    private static File photo(Activity a, int button, int w, int h) throws IOException {
         click(a, R.id.xiangguan);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -98,7 +98,7 @@ public class LecturerApplicationTest {
         Random random = new Random(1);
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
-                image.setRGB(x, y, noise ? random.nextInt() : w > h ? 0xff0000 : 0x0000ff);
+                image.setRGB(x, y, button == R.id.btn1 ? random.nextInt() : w > h ? 0xff0000 : 0x0000ff);
             }
         }
         ImageIO.write(image, "jpg", file);
@@ -133,7 +133,7 @@ public class LecturerApplicationTest {
         Activity a = form();
         pickIdentity(a, 2);
         assertEquals("教授", text(a, R.id.lecturerIdentity));
-        File picked = photo(a, R.id.btn1, 800, 600, true);
+        File picked = photo(a, R.id.btn1, 800, 600);
         type(a, R.id.et_school, "师范大学");
         click(a, R.id.baocun);
 
@@ -195,16 +195,16 @@ public class LecturerApplicationTest {
         }
     }
 
-    /** S-13: each camera shot is previewed, the second one too (a red, then a blue photo). */
+    /** S-13: each camera shot is previewed, the second one too. */
     @Test
     public void cameraShotsArePreviewed() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         Activity a = form();
         ImageView preview = a.findViewById(R.id.certificate);
-        photo(a, R.id.btn2, 60, 40, false);
+        photo(a, R.id.btn2, 60, 40);
         waitFor(() -> Color.red(shown(preview)) > 200 && Color.blue(shown(preview)) < 50);
-        photo(a, R.id.btn2, 40, 60, false);
+        photo(a, R.id.btn2, 40, 60);
         waitFor(() -> Color.blue(shown(preview)) > 200 && Color.red(shown(preview)) < 50);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -55,21 +54,11 @@ public class MainActivityTest {
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertFalse(main.isFinishing());
-        assertTrue(find(main.getWindow().getDecorView(), "确定要退出？").isShown());
-        find(main.getWindow().getDecorView(), "点我退出").performClick();
+        TextView prompt = main.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("确定要退出？", prompt.getText().toString());
+        TextView action = main.findViewById(android.support.design.R.id.snackbar_action);
+        assertEquals("点我退出", action.getText().toString());
+        action.performClick();
         assertTrue(main.isFinishing());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
