@@ -341,7 +341,6 @@ public class PersonalInformationActivity extends BaseActivity {
                                         .into(((ImageView) findViewById(R.id.image)));
 
                             } else {
-                                flag = true;
                                 GlideApp.with(this)
                                         .load(profileImageUri.getPath())
                                         .dontTransform()
@@ -368,7 +367,6 @@ public class PersonalInformationActivity extends BaseActivity {
                                         .placeholder(R.drawable.defaulte)
                                         .into(((ImageView) findViewById(R.id.certificate)));
                             } else {
-                                flag = true;
                                 GlideApp.with(this)
                                         .load(profileImageUri.getPath())
                                         .dontTransform()
