@@ -171,7 +171,8 @@ public class ApiServer {
             case "common/getMessageList":
                 return page(s.all(s.notices, "userId", uid(p)), p, "title", "content", "pushTime");
             case "common/getVersion":
-                return data.getAsJsonObject("versions").get(String.valueOf(p.get("clientType")));
+                return s.versions.containsKey(p.get("clientType")) ? s.versions.get(p.get("clientType"))
+                        : data.getAsJsonObject("versions").get(String.valueOf(p.get("clientType")));
             case "common/getLaunchPage": {
                 JsonElement image = data.getAsJsonObject("launchPages").get(String.valueOf(p.get("clientType")));
                 return image == null ? null : map("image", image.getAsString());

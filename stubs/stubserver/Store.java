@@ -33,6 +33,8 @@ public class Store {
     public final List<Map<String, Object>> consults = new ArrayList<>();
     public final List<Map<String, Object>> liveMessages = new ArrayList<>();
     public final List<Map<String, Object>> viewers = new ArrayList<>();
+    /** App versions published per clientType (versionNo, packageUrl, description); else the data file's. */
+    public final Map<String, Map<String, Object>> versions = new HashMap<>();
     /** Last verify code sent, per phone number or email. */
     public final Map<String, String> codes = new HashMap<>();
 
