@@ -90,10 +90,10 @@ public class BankCardBindingActivity extends BaseActivity {
 
     private void getVerifyCode() {
         myCountDownTimer = new MyCountDownTimer(60 * 1000, 1000);
-        if (Validator.isMobile(Constants.phoneNumber)) {
-            mRequest.phoneNo = Constants.phoneNumber;
-        } else if (Validator.isEmail(Constants.phoneNumber)) {
-            mRequest.email = Constants.phoneNumber;
+        if (Validator.isMobile(Constants.phoneNo)) {
+            mRequest.phoneNo = Constants.phoneNo;
+        } else if (Validator.isEmail(Constants.Email)) {
+            mRequest.email = Constants.Email;
         }
         mRequest.userId = Constants.userId;
         mRequest.flag = "2";

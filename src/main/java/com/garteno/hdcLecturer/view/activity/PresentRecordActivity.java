@@ -94,15 +94,15 @@ public class PresentRecordActivity extends BaseActivity implements BGARefreshLay
                 // Status codes: 0 处理中, 1 已提现, 2 已驳回, each with its own color resource.
                 if ("0".equals(model.getStatus())) {
                     helper.setText(R.id.status, "处理中");
-                    helper.setTextColor(R.id.status, R.color.huangse);
+                    helper.setTextColorRes(R.id.status, R.color.huangse);
                 }
                 if ("1".equals(model.getStatus())) {
                     helper.setText(R.id.status, "已提现");
-                    helper.setTextColor(R.id.status, R.color.zhulan);
+                    helper.setTextColorRes(R.id.status, R.color.zhulan);
                 }
                 if ("2".equals(model.getStatus())) {
                     helper.setText(R.id.status, "已驳回");
-                    helper.setTextColor(R.id.status, R.color.hongse);
+                    helper.setTextColorRes(R.id.status, R.color.hongse);
                 }
                 helper.setText(R.id.amount, model.getAmount());
             }
