@@ -336,9 +336,9 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result 1 from the streaming screen updates flag. If that result lacks the extra,
+        // Only result 2 from the streaming screen updates flag. If that result lacks the extra,
         // flag becomes null.
-        if (requestCode==ZHIBO_FANHUI_CODE&&resultCode==1){
+        if (requestCode==ZHIBO_FANHUI_CODE&&resultCode==2){
             if (data != null) {
                 flag = data.getStringExtra("flag");
             }

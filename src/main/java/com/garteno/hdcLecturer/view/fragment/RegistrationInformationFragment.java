@@ -199,7 +199,7 @@ public class RegistrationInformationFragment  extends BaseFragment implements BG
         isRefresh = true;
         mRequest.current = 1;
         mRequest.pagesize = 10;
-        mRequest.userId = liveId;
+        mRequest.liveId = liveId;
         getUseCaseExecutor().setObservable(mHttpRepository.getLiveConsultList(mRequest))
                 .execute(new UseCaseSubscriber());
     }

@@ -196,7 +196,7 @@ public class SummaryOfProblemsFragment  extends BaseFragment implements BGARefre
         isRefresh = true;
         mRequest.current = 1;
         mRequest.pagesize = 10;
-        mRequest.userId = liveId;
+        mRequest.liveId = liveId;
         getUseCaseExecutor().setObservable(mHttpRepository.getLiveEnrollList(mRequest))
                 .execute(new UseCaseSubscriber());
     }
