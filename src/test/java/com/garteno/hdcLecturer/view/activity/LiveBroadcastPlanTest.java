@@ -73,8 +73,7 @@ public class LiveBroadcastPlanTest {
         LiveBroadcastPlan a = c.get();
         TabLayout tabs = a.findViewById(R.id.tabLayout);
         TextView third = tabs.getTabAt(2).getCustomView().findViewById(R.id.tv_tab_title);
-        waitFor(() -> "已驳回".equals(text(a, R.id.verifyStatus)));
-        assertEquals("报名信息(3)", third.getText().toString());
+        waitFor(() -> "已驳回".equals(text(a, R.id.verifyStatus)) && "报名信息(3)".equals(third.getText().toString()));
         assertEquals("直播详情", tabs.getTabAt(0).getText().toString());
         assertEquals("问题汇总", tabs.getTabAt(1).getText().toString());
         assertEquals("高考志愿怎么填", text(a, R.id.title));
@@ -95,6 +94,7 @@ public class LiveBroadcastPlanTest {
         assertEquals("2024-06-25 19:00", next.getStringExtra("planTime1"));
         c.destroy();
     }
+
     /** The questions tab lists the viewers' questions page by page; the enrol tab lists who enrolled. */
     @Test
     public void questionAndEnrolLists() {
@@ -195,7 +195,7 @@ public class LiveBroadcastPlanTest {
         throw new AssertionError(tab + " not shown");
     }
 
-    private static String rowText(RecyclerView list, int position, int id) {
+    static String rowText(RecyclerView list, int position, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 100000);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
