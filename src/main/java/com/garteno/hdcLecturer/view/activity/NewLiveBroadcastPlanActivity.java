@@ -369,9 +369,8 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                 }
             }
         }
-        // An id passed in by the caller always replaces the one found by name above, even after a
-        // new category is picked.
-        if (belongTypeid != null) {
+        // An id passed in by the caller is kept only when no newly picked category was found above.
+        if (belongTypeid != null && mRequest.typeId == null) {
             mRequest.typeId = belongTypeid;
         }
         mRequest.planTime = time.getText().toString().trim();
@@ -503,15 +502,14 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                         String first = response.get(i).getCodeValue();
                         firstList.add(first);
                     }
-                    // This needs at least two top-level entries, a non-empty type list in the
-                    // first, and at least two items in the second. Otherwise get() throws
-                    // IndexOutOfBoundsException. List1 is filled only when the first item's
-                    // belongType is "0". List2 is filled only when the second list's item at index
-                    // 1 has belongType "1".
+                    // This needs at least two top-level entries, each with a non-empty type list.
+                    // Otherwise get() throws IndexOutOfBoundsException. List1 is filled only when
+                    // the first item's belongType is "0". List2 is filled only when the second
+                    // list's first item has belongType "1".
                     if ("0".equals(response.get(0).getTypeList().get(0).getBelongType())) {
                         List1.addAll(response.get(0).getTypeList());
                     }
-                    if ("1".equals(response.get(1).getTypeList().get(1).getBelongType())) {
+                    if ("1".equals(response.get(1).getTypeList().get(0).getBelongType())) {
                         List2.addAll(response.get(1).getTypeList());
                     }
                     return firstList;

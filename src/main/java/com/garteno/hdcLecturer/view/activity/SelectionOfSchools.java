@@ -170,13 +170,10 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
                         }else if("大学".equals(daxue.getText().toString().trim())){
                             mRequest.type="3";
                         }
-                        // A new stage restarts at page 1 with 10 rows. isRefresh is not changed
-                        // here, so the result replaces or extends the list according to the last
-                        // refresh or load-more.
-                        mRequest.current = 1;
-                        mRequest.pagesize = 10;
-                        getUseCaseExecutor().setObservable(mHttpRepository.getSchoolList(mRequest))
-                                .execute(new UseCaseSubscriber());
+                        // A new stage restarts the pager at page 1, and the result replaces the
+                        // list.
+                        isRefresh = true;
+                        pager.loadPage(true);
                     }
                 });
 
@@ -421,10 +418,8 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
                         mRequest.type="3";
                     }
 
-                    mRequest.current = 1;
-                    mRequest.pagesize = 10;
-                    getUseCaseExecutor().setObservable(mHttpRepository.getSchoolList(mRequest))
-                            .execute(new UseCaseSubscriber());
+                    isRefresh = true;
+                    pager.loadPage(true);
                 }
             });
 
