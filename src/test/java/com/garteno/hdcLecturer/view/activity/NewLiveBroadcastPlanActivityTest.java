@@ -189,11 +189,10 @@ public class NewLiveBroadcastPlanActivityTest {
         assertEquals("请在设置中打开相机权限", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, form.findViewById(R.id.tou1).getVisibility());
 
+        shadowOf(form).clearNextStartedActivities();
         form.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent camera = shadowOf(form).getNextStartedActivity();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
-            camera = shadowOf(form).getNextStartedActivity();
-        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         File shot = photo(MediaScanner.scanned);
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
@@ -204,5 +203,113 @@ public class NewLiveBroadcastPlanActivityTest {
 
         coverFromAlbum(form, photo(new File(form.getCacheDir(), "album/p.png")));
         assertEquals(2, new File(form.getExternalCacheDir(), "luban_disk_cache").listFiles().length);
+    }
+
+    /** Taps the button of the app's confirm dialog on screen (DialogUtil) after checking its question. */
+    public static void confirm(String message) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** D15 and D16's checks: a past time is refused, and each missing field is named in turn; nothing is saved. */
+    @Test
+    public void timeAndMissingFields() {
+        Activity form = Robolectric.buildActivity(NewLiveBroadcastPlanActivity.class).setup().get();
+        click(form, R.id.tijiao);
+        assertEquals("请选择预定时间", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.shijian);
+        pick();
+        assertEquals("请勿选择过去时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(form, R.id.time));
+        click(form, R.id.shijian);
+        pick(1);
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        assertTrue(text(form, R.id.time).matches(nextYear + "-\\d\\d-\\d\\d  \\d\\d:\\d\\d"));
+
+        click(form, R.id.tijiao);
+        assertEquals("请输入直播话题", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.title, "高考志愿怎么填");
+        click(form, R.id.tijiao);
+        assertEquals("请输入内容简介", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.summary, "填报技巧");
+        click(form, R.id.tijiao);
+        assertEquals("直播封面不得为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(api.store().plans.isEmpty());
+    }
+
+    /** D3, D14, D16: the live tab's new-plan button opens the form; with a category, a time, texts and a cover a new plan is saved. */
+    @Test
+    public void newPlanFromTheLiveTab() throws IOException {
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                f.getView().findViewById(R.id.liebiao_btn).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        Intent open = Ui.started(main);
+        assertEquals(NewLiveBroadcastPlanActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(NewLiveBroadcastPlanActivity.class, open).setup().get();
+
+        click(form, R.id.fenlei);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        pick(1, 1);
+        assertEquals("学习、数学", text(form, R.id.typeId));
+        click(form, R.id.shijian);
+        pick(1);
+        type(form, R.id.title, "高考志愿怎么填");
+        type(form, R.id.summary, "填报技巧");
+        File photo = photo(new File(form.getCacheDir(), "album/p.png"));
+        coverFromAlbum(form, photo);
+        click(form, R.id.tijiao);
+        confirm("确定新增直播计划？");
+        assertTrue(form.isFinishing());
+
+        Map<String, Object> plan = api.store().plans.get(0);
+        assertEquals(Constants.userId, plan.get("userId"));
+        assertEquals("高考志愿怎么填", plan.get("title"));
+        assertEquals("填报技巧", plan.get("summary"));
+        assertEquals(text(form, R.id.time), plan.get("planTime"));
+        assertEquals("12", plan.get("typeId"));
+        assertTrue(api.server().file((String) plan.get("cover")).length() < photo.length());
+    }
+
+    /** D16 on a rejected plan, opened with the extras D11 passes: the form is filled in, and the new cover and category go onto the same plan. */
+    @Test
+    public void editRejectedPlan() throws IOException {
+        api.store().autoApprove = false;
+        Map<String, Object> plan = api.store().add(api.store().plans, "liveId", "userId", Constants.userId,
+                "title", "旧标题", "summary", "旧简介", "planTime", "2030-01-01  10:00", "cover", "/upload/old.jpg",
+                "schoolId", "1", "typeId", "1", "verifyStatus", "2", "rejectReason", "封面不清晰");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), NewLiveBroadcastPlanActivity.class)
+                .putExtra("liveId", (String) plan.get("liveId")).putExtra("Cover", "/upload/old.jpg")
+                .putExtra("Title", "旧标题").putExtra("summary1", "旧简介").putExtra("schoolName1", "汉族、第一实验小学")
+                .putExtra("schoolid", "1").putExtra("belongTypeName1", "兴趣 、绘画").putExtra("belongTypeid", "1")
+                .putExtra("planTime1", "2030-01-01  10:00");
+        Activity form = Robolectric.buildActivity(NewLiveBroadcastPlanActivity.class, edit).setup().get();
+        assertEquals("旧标题", text(form, R.id.title));
+        assertEquals("旧简介", text(form, R.id.summary));
+        assertEquals("汉族、第一实验小学", text(form, R.id.schoolId));
+        assertEquals("兴趣 、绘画", text(form, R.id.typeId));
+        assertEquals("2030-01-01  10:00", text(form, R.id.time));
+
+        click(form, R.id.fenlei);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        pick(1, 2);
+        type(form, R.id.title, "新标题");
+        coverFromAlbum(form, photo(new File(form.getCacheDir(), "album/p.png")));
+        click(form, R.id.tijiao);
+        confirm("确定修改直播计划？");
+        assertTrue(form.isFinishing());
+
+        assertEquals(1, api.store().plans.size());
+        assertEquals("新标题", plan.get("title"));
+        assertEquals("13", plan.get("typeId"));
+        assertEquals("1", plan.get("schoolId"));
+        assertEquals("0", plan.get("verifyStatus"));
+        assertFalse("/upload/old.jpg".equals(plan.get("cover")));
     }
 }
