@@ -1,8 +1,10 @@
 package com.garteno.hdcLecturer.view.fragment;
 
 import static com.garteno.hdcLecturer.Ui.waitFor;
+import static com.garteno.hdcLecturer.view.activity.NewLiveBroadcastPlanActivityTest.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,13 +186,6 @@ public class MineFragmentTest {
         assertEquals(p.get("liveId"), live.getStringExtra("liveId"));
         assertEquals("rtmp://127.0.0.1/live/" + p.get("liveId"), live.getStringExtra("publishUrl"));
         assertEquals("1", p.get("canMessage"));
-        assertFalse(p.get("startTime") == null);
-    }
-
-    private void confirm(String message) {
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertNotNull(p.get("startTime"));
     }
 }
