@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 案例图片网格：已选的图片，数量不到上限时最后一格是添加图片
+ * 案例图片网格：已选的图片（各带删除），数量不到上限时最后一格是添加图片
  */
 public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.ViewHolder> {
     private static final int TYPE_ADD = 1;
@@ -63,9 +63,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_ADD) {
             holder.image.setVisibility(View.GONE);
+            holder.del.setVisibility(View.GONE);
             holder.add.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,7 +79,16 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         } else {
             holder.add.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);
+            holder.del.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(null);
+            // 从调用方的列表里删掉，提交时就不再上传
+            holder.del.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    list.remove(holder.getAdapterPosition());
+                    notifyDataSetChanged();
+                }
+            });
             // 本地文件或 http 地址（编辑案例时的原有图片）
             GlideApp.with(context)
                     .load(list.get(position).getPath())
@@ -92,11 +102,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
         TextView add;
+        TextView del;
 
         ViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.fiv);
             add = itemView.findViewById(R.id.tv_add);
+            del = itemView.findViewById(R.id.iv_del);
         }
     }
 }
