@@ -195,9 +195,9 @@ public class NewCasesActivity extends BaseActivity {
             schoolId.setText(SchoolName);
         }
         if (typeIdaa != null) {
-            // The type label is shown as "学习、" plus the type name, the same shape onPicked writes
+            // The extra already reads "学习、" plus the type name, the same shape onPicked writes
             // with first and second.
-            typeIda.setText("学习、" + typeIdaa);
+            typeIda.setText(typeIdaa);
         }
         if (CoverImage != null) {
             tou1.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class NewCasesActivity extends BaseActivity {
 
             @Override
             public void onPermissionDenied(int requestCode) {
-                showMessage("无法获取到位置信息");
+                showMessage("请在设置中打开存储权限");
             }
         });
 
@@ -348,7 +348,8 @@ public class NewCasesActivity extends BaseActivity {
                 }
             }
         }
-        // A typeId passed in through the intent overrides any id resolved from the name above.
+        // A typeId passed in through the intent (cleared by a new pick) overrides any id resolved
+        // from the name above.
         if (typeIdd != null) {
             mRequest.typeId = typeIdd;
         }
@@ -397,6 +398,18 @@ public class NewCasesActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tijiao:
+                // Fields past the current selection are cleared first, so pictures removed after
+                // an earlier attempt are not sent.
+                int count = selectList.size();
+                image1 = count < 1 ? null : image1;
+                image2 = count < 2 ? null : image2;
+                image3 = count < 3 ? null : image3;
+                image4 = count < 4 ? null : image4;
+                image5 = count < 5 ? null : image5;
+                image6 = count < 6 ? null : image6;
+                image7 = count < 7 ? null : image7;
+                image8 = count < 8 ? null : image8;
+                image9 = count < 9 ? null : image9;
                 // Whenever imagelist is non-null (the edit path, since it arrives as an intent
                 // extra), every selected path is fetched through Glide on a background thread,
                 // because those paths may be remote URLs rather than local files. Size zero still
@@ -792,12 +805,12 @@ public class NewCasesActivity extends BaseActivity {
                     ArrayList<String> firstList = new ArrayList<>();
                     List2.clear();
                     // Only response entry 1 is used. The response must hold at least two entries,
-                    // and that entry's type list at least two items, or get(1) throws.
+                    // and that entry's type list at least one item, or get throws.
                     String first = response.get(1).getCodeValue();
                     firstList.add(first);
-                    // List2 is filled only when the second type item's belongType is "1".
+                    // List2 is filled only when the first type item's belongType is "1".
                     // Otherwise the second column comes out empty.
-                    if ("1".equals(response.get(1).getTypeList().get(1).getBelongType())) {
+                    if ("1".equals(response.get(1).getTypeList().get(0).getBelongType())) {
                         List2.addAll(response.get(1).getTypeList());
                     }
 
@@ -838,8 +851,9 @@ public class NewCasesActivity extends BaseActivity {
 
                 public void onPicked(String first, String second, String third) {
                     // The picked second-column name is kept in typeIdaa. onUpdateIcon later maps
-                    // it back to a typeId by matching names in List2.
+                    // it back to a typeId by matching names in List2, in place of the intent's.
                     typeIdaa = second;
+                    typeIdd = null;
                     typeIda.setText(first + "、" + second);
 
 
