@@ -5,6 +5,7 @@ import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
 import static com.garteno.hdcLecturer.Ui.waitFor;
+import static com.garteno.hdcLecturer.view.activity.NewLiveBroadcastPlanActivityTest.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,50 +69,7 @@ public class NewCasesActivityTest {
         Constants.userId = (String) api.store().addLecturer("13800138000", "x").get("userId");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(NoMediaScanner.class, MediaStore.AUTHORITY);
-    }
-
-    /**
-     * The device's media provider, reduced to the scan that starting the camera with a file://
-     * output asks for (target SDK 28): the scanned file keeps its own uri, and the camera writes there.
-     */
-    public static class NoMediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
+        Robolectric.setupContentProvider(NewLiveBroadcastPlanActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
     }
 
     /** The form as the case tab's "新建案例" opens it. */
@@ -154,7 +107,7 @@ public class NewCasesActivityTest {
     private void coverByCamera(Activity a, File photo) {
         Intent camera = coverSource(a, R.id.btn2);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertTrue(photo.renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())));
+        assertTrue(photo.renameTo(NewLiveBroadcastPlanActivityTest.MediaScanner.scanned));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
@@ -197,15 +150,6 @@ public class NewCasesActivityTest {
         ((NumberPicker) ((LinearLayout) shadowOf(picker).getView()).getChildAt(1)).setValue(index);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The confirm dialog's question, after confirming it. */
-    private static String confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        return message;
     }
 
     /** Cover from the album, then from the camera: each is compressed and shown in place of "添加封面". */
@@ -267,7 +211,7 @@ public class NewCasesActivityTest {
         pickSchool(a, 0);
         pickCategory(a, 1);
         click(a, R.id.tijiao);
-        assertEquals("确定新增该案例信息", confirm());
+        confirm("确定新增该案例信息");
         waitFor(a::isFinishing);
 
         Map<String, Object> saved = api.store().cases.get(0);
@@ -341,9 +285,9 @@ public class NewCasesActivityTest {
         assertEquals("请稍后重试，程序正在对图片进行处理...", ShadowToast.getTextOfLatestToast());
         waitFor(() -> {
             click(a, R.id.tijiao);
-            return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
         });
-        assertEquals("确定修改该案例信息", confirm());
+        confirm("确定修改该案例信息");
         waitFor(a::isFinishing);
 
         assertEquals(1, api.store().cases.size());
