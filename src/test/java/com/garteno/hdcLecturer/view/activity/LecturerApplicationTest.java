@@ -12,15 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +25,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
+import com.garteno.hdcLecturer.MediaStoreProvider;
 import com.garteno.hdcLecturer.R;
 import com.garteno.hdcLecturer.util.Constants;
 
@@ -154,52 +151,11 @@ public class LecturerApplicationTest {
         File sent = api.server().file((String) user.get("certificate"));
         assertTrue(sent.length() > 0 && sent.length() < picked.length());
     }
-
-    /** The device's media store as a camera intent needs it: scanning the output file gives its Uri back. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** S-13: each camera shot is previewed, the second one too. */
     @Test
     public void cameraShotsArePreviewed() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
         Activity a = form();
         ImageView preview = a.findViewById(R.id.certificate);
         photo(a, R.id.btn2, 60, 40);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.Ui;
 import com.garteno.hdcLecturer.util.Constants;
 import com.garteno.hdcLecturer.view.fragment.CaseFragment;
 
@@ -98,7 +99,7 @@ public class MydetailActivityTest {
         waitFor(() -> "要删的案例".equals(text(a, R.id.title)));
         a.findViewById(R.id.shanchu).performClick();
         ShadowLooper.idleMainLooper();
-        NewLiveBroadcastPlanActivityTest.confirm("您确认要删除当前案例吗？");
+        Ui.confirm("您确认要删除当前案例吗？");
         waitFor(a::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, api.store().cases.size());

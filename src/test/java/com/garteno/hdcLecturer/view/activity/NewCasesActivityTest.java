@@ -5,7 +5,7 @@ import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
 import static com.garteno.hdcLecturer.Ui.waitFor;
-import static com.garteno.hdcLecturer.view.activity.NewLiveBroadcastPlanActivityTest.confirm;
+import static com.garteno.hdcLecturer.Ui.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
+import com.garteno.hdcLecturer.MediaStoreProvider;
 import com.garteno.hdcLecturer.R;
 import com.garteno.hdcLecturer.util.Constants;
 
@@ -69,7 +69,7 @@ public class NewCasesActivityTest {
         Constants.userId = (String) api.store().addLecturer("13800138000", "x").get("userId");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(NewLiveBroadcastPlanActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
     }
 
     /** The form as the case tab's "新建案例" opens it. */
@@ -107,7 +107,7 @@ public class NewCasesActivityTest {
     private void coverByCamera(Activity a, File photo) {
         Intent camera = coverSource(a, R.id.btn2);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertTrue(photo.renameTo(NewLiveBroadcastPlanActivityTest.MediaScanner.scanned));
+        assertTrue(photo.renameTo(MediaStoreProvider.scanned));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 

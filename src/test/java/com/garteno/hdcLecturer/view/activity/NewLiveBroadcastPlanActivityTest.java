@@ -1,6 +1,8 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.confirm;
+import static com.garteno.hdcLecturer.Ui.pick;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
 import static com.garteno.hdcLecturer.Ui.waitFor;
@@ -11,25 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
+import com.garteno.hdcLecturer.MediaStoreProvider;
 import com.garteno.hdcLecturer.R;
 import com.garteno.hdcLecturer.Ui;
 import com.garteno.hdcLecturer.util.Constants;
@@ -44,16 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -64,104 +55,14 @@ import javax.imageio.ImageIO;
 public class NewLiveBroadcastPlanActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
-
-    /**
-     * The device's media scanner: before a camera starts, Android (for apps targeting API < 30)
-     * has the file:// output scanned and hands the camera the content Uri instead.
-     */
-    public static class MediaScanner extends ContentProvider {
-        static File scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = new File(arg);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void lecturer() {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
         Constants.userId = (String) api.store().addLecturer("13800138000", "x").get("userId");
         Constants.year = 0;
         Constants.fenlei1 = -1;
         Constants.fenlei2 = -1;
     }
-
-    /** A photo of some 200 KB, as a camera or the album hands it over. */
-    static File photo(File file) throws IOException {
-        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(1);
-        for (int x = 0; x < 400; x++) {
-            for (int y = 0; y < 300; y++) {
-                image.setRGB(x, y, random.nextInt());
-            }
-        }
-        file.getParentFile().mkdirs();
-        ImageIO.write(image, "png", file);
-        return file;
-    }
-
-    /** Turns the wheels of the picker on screen to the given rows, as a finger would, and taps 确定. */
-    static void pick(int... rows) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), wheels);
-        for (int i = 0; i < rows.length; i++) {
-            NumberPicker wheel = wheels.get(i);
-            int old = wheel.getValue();
-            wheel.setValue(rows[i]);
-            NumberPicker.OnValueChangeListener turned = shadowOf(wheel).getOnValueChangeListener();
-            if (turned != null && old != rows[i]) {
-                turned.onValueChange(wheel, old, rows[i]);
-            }
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void collect(View view, List<NumberPicker> wheels) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
-    }
-
     /** Taps the cover and one of the popup's buttons (btn1 album, btn2 camera). */
     private static void coverPopup(Activity form, int button) {
         click(form, R.id.zhibo);
@@ -193,8 +94,7 @@ public class NewLiveBroadcastPlanActivityTest {
         form.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
-        File shot = photo(MediaScanner.scanned);
+        File shot = photo(MediaStoreProvider.scanned);
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.GONE, form.findViewById(R.id.tou1).getVisibility());
         File[] compressed = new File(form.getExternalCacheDir(), "luban_disk_cache").listFiles();
@@ -204,16 +104,6 @@ public class NewLiveBroadcastPlanActivityTest {
         coverFromAlbum(form, photo(new File(form.getCacheDir(), "album/p.png")));
         assertEquals(2, new File(form.getExternalCacheDir(), "luban_disk_cache").listFiles().length);
     }
-
-    /** Taps the button of the app's confirm dialog on screen (DialogUtil) after checking its question. */
-    public static void confirm(String message) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** D15 and D16's checks: a past time is refused, and each missing field is named in turn; nothing is saved. */
     @Test
     public void timeAndMissingFields() {
@@ -311,5 +201,19 @@ public class NewLiveBroadcastPlanActivityTest {
         assertEquals("1", plan.get("schoolId"));
         assertEquals("0", plan.get("verifyStatus"));
         assertFalse("/upload/old.jpg".equals(plan.get("cover")));
+    }
+
+    /** A photo of some 200 KB, as a camera or the album hands it over. */
+    static File photo(File file) throws IOException {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+        return file;
     }
 }

@@ -12,13 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +22,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import com.garteno.hdcLecturer.ApiServerRule;
+import com.garteno.hdcLecturer.MediaStoreProvider;
 import com.garteno.hdcLecturer.R;
 import com.garteno.hdcLecturer.view.fragment.MyFragmentTest;
 
@@ -89,47 +86,6 @@ public class PersonalInformationActivityTest {
             }
         }
     }
-
-    /** The device's media scanner: for this target SDK the platform has it scan a camera's output file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String s, String[] a) {
-            return 0;
-        }
-    }
-
     /** Taps a picture, then album (btn1) or camera (btn2) in the popup; returns the picker's intent. */
     private static Intent photo(Activity a, int picture, int button) {
         click(a, picture);
@@ -160,7 +116,7 @@ public class PersonalInformationActivityTest {
         assertEquals("1990-05-12", text(a, R.id.birthday));
         assertEquals("教授", text(a, R.id.lecturerIdentity));
 
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picked = new File(a.getCacheDir(), "album.jpg");
@@ -204,7 +160,7 @@ public class PersonalInformationActivityTest {
     /** Each new camera photo is previewed, the second one too (not the path kept before). */
     @Test
     public void everyCameraPhotoIsPreviewed() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity a = open(MyFragmentTest.mineTab(user()).get());
         for (int i = 0; i < 2; i++) {

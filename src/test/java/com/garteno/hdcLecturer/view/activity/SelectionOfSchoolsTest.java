@@ -3,7 +3,7 @@ package com.garteno.hdcLecturer.view.activity;
 import static com.garteno.hdcLecturer.Ui.click;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.waitFor;
-import static com.garteno.hdcLecturer.view.activity.NewLiveBroadcastPlanActivityTest.pick;
+import static com.garteno.hdcLecturer.Ui.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

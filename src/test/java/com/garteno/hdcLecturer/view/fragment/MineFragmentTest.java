@@ -1,7 +1,7 @@
 package com.garteno.hdcLecturer.view.fragment;
 
 import static com.garteno.hdcLecturer.Ui.waitFor;
-import static com.garteno.hdcLecturer.view.activity.NewLiveBroadcastPlanActivityTest.confirm;
+import static com.garteno.hdcLecturer.Ui.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
