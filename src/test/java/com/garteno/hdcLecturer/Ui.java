@@ -56,6 +56,12 @@ public final class Ui {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lets replies still on their way land (a screen that loads the same page twice), idling for ms. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the next activity that the app starts and returns its intent. */
     public static Intent started(Activity a) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

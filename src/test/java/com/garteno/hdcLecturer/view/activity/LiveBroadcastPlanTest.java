@@ -109,6 +109,7 @@ public class LiveBroadcastPlanTest {
         LiveBroadcastPlan a = c.get();
         RecyclerView questions = list(a, RegistrationInformationFragment.class);
         waitFor(() -> questions.getAdapter().getItemCount() == 10);
+        Ui.settle(500); // the tab loads page 1 at creation and again on resume
         assertEquals("问题12", rowText(questions, 0, R.id.question));
         assertEquals("女", rowText(questions, 0, R.id.sex));
         assertEquals("17岁", rowText(questions, 0, R.id.age));

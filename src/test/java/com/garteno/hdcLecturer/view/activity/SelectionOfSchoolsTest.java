@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.Ui;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class SelectionOfSchoolsTest {
         Activity schools = Robolectric.buildActivity(SelectionOfSchools.class, open.intent).setup().get();
         RecyclerView list = schools.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        Ui.settle(500); // the screen loads page 1 at creation and again on resume
         ((BGARefreshLayout) schools.findViewById(R.id.refreshLayout)).beginLoadingMore();
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 

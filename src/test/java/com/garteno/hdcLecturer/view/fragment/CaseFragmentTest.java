@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.Ui;
 import com.garteno.hdcLecturer.util.Constants;
 import com.garteno.hdcLecturer.view.activity.MainActivity;
 import com.garteno.hdcLecturer.view.activity.MydetailActivity;
@@ -82,6 +83,7 @@ public class CaseFragmentTest {
         }
         BGARefreshLayout refresh = openCaseTab().findViewById(R.id.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        Ui.settle(500); // the tab loads page 1 at creation and again on resume
         assertEquals("案例12", text(row(0), R.id.title));
         assertEquals("简介12", text(row(0), R.id.summary));
         assertEquals("2024-05-22 ", text(row(0), R.id.publishTime));

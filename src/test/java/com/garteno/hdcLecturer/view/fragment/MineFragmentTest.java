@@ -100,6 +100,7 @@ public class MineFragmentTest {
     public void myPlans() {
         openLiveTab();
         waitFor(() -> tab.findViewById(R.id.tuwen).getVisibility() == View.VISIBLE);
+        Ui.settle(500); // the tab loads page 1 at creation and again on resume
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.kaishi_zhibo).getVisibility());
 
         for (int i = 1; i <= 12; i++) {
