@@ -1,14 +1,6 @@
-// Stand-in for com.tencent.tauth.UiError (QQ open SDK, not served).
+// Stand-in for com.tencent.tauth.UiError (QQ open SDK, not served): the error a QQ request reports; the
+// callers read none of its fields.
 package com.tencent.tauth;
 
 public class UiError {
-    public final int errorCode;
-    public final String errorMessage;
-    public final String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

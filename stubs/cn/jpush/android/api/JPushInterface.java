@@ -8,25 +8,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.garteno.hdcLecturer.util.SecurityUtil;
+
 import java.util.Set;
 import java.util.TreeSet;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
-    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE);
@@ -35,7 +26,7 @@ public class JPushInterface {
     public static void init(Context context) {
         if (!getRegistrationID(context).isEmpty()) return;
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String id = md5(context.getPackageName() + "/" + androidId).substring(0, 19);
+        String id = SecurityUtil.encryptMD5(context.getPackageName() + "/" + androidId).substring(0, 19);
         prefs(context).edit().putString("registration_id", id).apply();
         context.sendBroadcast(new Intent(ACTION_REGISTRATION_ID).setPackage(context.getPackageName())
                 .putExtra(EXTRA_REGISTRATION_ID, id));
@@ -51,14 +42,5 @@ public class JPushInterface {
         String days = weekDays == null ? "[0, 1, 2, 3, 4, 5, 6]" : new TreeSet<>(weekDays).toString();
         prefs(context).edit().putString("push_days", days).putInt("push_start", startHour)
                 .putInt("push_end", endHour).apply();
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -5,15 +5,11 @@ package cn.qqtheme.framework.picker;
 import android.app.Activity;
 
 public class DatePicker extends DateTimePicker {
-    /** The only date mode callers use: year, month and day wheels. */
-    public static final int YEAR_MONTH_DAY = 0;
-
-    private OnYearMonthDayPickListener onDatePickListener;
-
     public DatePicker(Activity activity) {
-        this(activity, YEAR_MONTH_DAY);
+        super(activity, NONE);
     }
 
+    /** mode: callers pass 0, the library's YEAR_MONTH_DAY. */
     public DatePicker(Activity activity, int mode) {
         super(activity, NONE);
     }
@@ -34,15 +30,13 @@ public class DatePicker extends DateTimePicker {
         setLabel(year, month, day, "", "");
     }
 
-    public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
-        onDatePickListener = listener;
-    }
-
-    @Override
-    protected void onPicked(String[] picked) {
-        if (onDatePickListener != null) {
-            onDatePickListener.onDatePicked(picked[0], picked[1], picked[2]);
-        }
+    public void setOnDatePickListener(final OnYearMonthDayPickListener listener) {
+        setOnDateTimePickListener(new OnYearMonthDayTimePickListener() {
+            @Override
+            public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
+                listener.onDatePicked(year, month, day);
+            }
+        });
     }
 
     public interface OnYearMonthDayPickListener {

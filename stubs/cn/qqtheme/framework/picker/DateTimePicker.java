@@ -14,52 +14,34 @@ import java.util.Locale;
 
 public class DateTimePicker extends WheelPicker {
     public static final int NONE = -1;
-    /** 24-hour time wheels. */
-    public static final int HOUR_24 = 3;
 
-    private final int[] start = {1970, 1, 1}, end = {2100, 12, 31};
-    private final int[] selected = new int[5];
+    private int[] start = {1970, 1, 1}, end = {2100, 12, 31}, selected = new int[5];
     private final int[] mins = new int[5];
-    private final String[] labels = {"年", "月", "日", "时", "分"};
+    private String[] labels = {"年", "月", "日", "时", "分"};
     private final NumberPicker[] wheels;
     private OnYearMonthDayTimePickListener onDateTimePickListener;
 
-    /** timeMode HOUR_24 adds hour and minute wheels, NONE has none. */
+    /** timeMode NONE has no time wheels; HOUR_24 (3, the one callers pass) adds hour and minute wheels. */
     public DateTimePicker(Activity activity, int timeMode) {
         super(activity);
         wheels = new NumberPicker[timeMode == NONE ? 3 : 5];
-        Calendar now = Calendar.getInstance();
-        setSelectedItem(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
-                now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
     }
 
     public void setDateRangeStart(int year, int month, int day) {
-        start[0] = year;
-        start[1] = month;
-        start[2] = day;
+        start = new int[]{year, month, day};
     }
 
     public void setDateRangeEnd(int year, int month, int day) {
-        end[0] = year;
-        end[1] = month;
-        end[2] = day;
+        end = new int[]{year, month, day};
     }
 
     /** month is 1-12; values outside the range are brought into it when the picker shows. */
     public void setSelectedItem(int year, int month, int day, int hour, int minute) {
-        selected[0] = year;
-        selected[1] = month;
-        selected[2] = day;
-        selected[3] = hour;
-        selected[4] = minute;
+        selected = new int[]{year, month, day, hour, minute};
     }
 
     public void setLabel(String year, String month, String day, String hour, String minute) {
-        labels[0] = year;
-        labels[1] = month;
-        labels[2] = day;
-        labels[3] = hour;
-        labels[4] = minute;
+        labels = new String[]{year, month, day, hour, minute};
     }
 
     public void setOnDateTimePickListener(OnYearMonthDayTimePickListener listener) {
@@ -104,7 +86,7 @@ public class DateTimePicker extends WheelPicker {
         mins[wheel] = min;
         List<String> items = new ArrayList<>();
         for (int v = min; v <= max; v++) {
-            items.add(wheel == 0 ? String.valueOf(v) : pad(v));
+            items.add(pad(v));
         }
         fill(wheels[wheel], items, labels[wheel], value - min);
     }
@@ -113,22 +95,17 @@ public class DateTimePicker extends WheelPicker {
         return mins[wheel] + wheels[wheel].getValue();
     }
 
+    /** Zero-padded to two digits; a year shows as it is. */
     private static String pad(int value) {
         return String.format(Locale.US, "%02d", value);
     }
 
     @Override
     protected void onSubmit() {
-        String[] picked = new String[wheels.length];
-        picked[0] = String.valueOf(value(0));
-        for (int i = 1; i < wheels.length; i++) {
+        String[] picked = new String[5];
+        for (int i = 0; i < wheels.length; i++) {
             picked[i] = pad(value(i));
         }
-        onPicked(picked);
-    }
-
-    /** Hands the picked year, month, day (and hour, minute) to the listener. */
-    protected void onPicked(String[] picked) {
         if (onDateTimePickListener != null) {
             onDateTimePickListener.onDateTimePicked(picked[0], picked[1], picked[2], picked[3], picked[4]);
         }

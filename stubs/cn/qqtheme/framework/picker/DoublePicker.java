@@ -20,10 +20,10 @@ public class DoublePicker extends WheelPicker {
         this.secondData = secondData;
     }
 
-    /** An index outside its list is ignored, as the library does. */
+    /** Indexes outside the lists (indexOf's -1) are brought into range when the picker shows. */
     public void setSelectedIndex(int firstIndex, int secondIndex) {
-        if (firstIndex >= 0 && firstIndex < firstData.size()) this.firstIndex = firstIndex;
-        if (secondIndex >= 0 && secondIndex < secondData.size()) this.secondIndex = secondIndex;
+        this.firstIndex = firstIndex;
+        this.secondIndex = secondIndex;
     }
 
     public void setOnPickListener(OnPickListener listener) {

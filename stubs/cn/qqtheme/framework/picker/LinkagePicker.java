@@ -1,6 +1,6 @@
-// Stand-in for cn.qqtheme.framework.picker.LinkagePicker (WheelPicker 1.5.x, not served): two or three
-// linked wheels of strings. The provider's first list is asked for once, before any second list; turning
-// a wheel asks the provider for the lists of the wheels after it.
+// Stand-in for cn.qqtheme.framework.picker.LinkagePicker (WheelPicker 1.5.x, not served): two linked wheels
+// of strings (the callers' providers are all isOnlyTwo; the third is null). The provider's first list is
+// asked for once, before any second list; turning the first wheel asks for the second list.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -13,8 +13,8 @@ public class LinkagePicker<Fst, Snd, Trd> extends WheelPicker {
     private final DataProvider provider;
     private String firstLabel = "", secondLabel = "";
     private int firstIndex, secondIndex;
-    private List<String> firstData, secondData, thirdData;
-    private NumberPicker firstWheel, secondWheel, thirdWheel;
+    private List<String> firstData, secondData;
+    private NumberPicker firstWheel, secondWheel;
     private OnStringPickListener onStringPickListener;
 
     public LinkagePicker(Activity activity, DataProvider provider) {
@@ -43,15 +43,6 @@ public class LinkagePicker<Fst, Snd, Trd> extends WheelPicker {
         firstWheel = newWheel(row);
         fill(firstWheel, firstData, firstLabel, firstIndex);
         secondWheel = newWheel(row);
-        if (!provider.isOnlyTwo()) {
-            thirdWheel = newWheel(row);
-            secondWheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-                @Override
-                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    fillThird();
-                }
-            });
-        }
         fillSecond(secondIndex);
         firstWheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -64,19 +55,12 @@ public class LinkagePicker<Fst, Snd, Trd> extends WheelPicker {
     private void fillSecond(int index) {
         secondData = provider.provideSecondData(firstWheel.getValue());
         fill(secondWheel, secondData, secondLabel, index);
-        if (thirdWheel != null) fillThird();
-    }
-
-    private void fillThird() {
-        thirdData = provider.provideThirdData(firstWheel.getValue(), secondWheel.getValue());
-        fill(thirdWheel, thirdData, "", 0);
     }
 
     @Override
     protected void onSubmit() {
         if (onStringPickListener != null) {
-            onStringPickListener.onPicked(picked(firstData, firstWheel), picked(secondData, secondWheel),
-                    thirdWheel == null ? null : picked(thirdData, thirdWheel));
+            onStringPickListener.onPicked(picked(firstData, firstWheel), picked(secondData, secondWheel), null);
         }
     }
 

@@ -70,11 +70,10 @@ public abstract class WheelPicker {
 
     /** Shows the items (each with the label after it) on the wheel and selects index, kept in range. */
     protected void fill(NumberPicker wheel, List<String> items, String label, int index) {
-        if (items == null) items = java.util.Collections.emptyList();
         String[] shown = new String[Math.max(1, items.size())];
         shown[0] = "";
         for (int i = 0; i < items.size(); i++) {
-            shown[i] = items.get(i) + (label == null ? "" : label);
+            shown[i] = items.get(i) + label;
         }
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);
@@ -86,7 +85,7 @@ public abstract class WheelPicker {
 
     /** The picked item of a wheel filled with items; "" for an empty column. */
     protected static String picked(List<String> items, NumberPicker wheel) {
-        return items == null || items.isEmpty() ? "" : items.get(wheel.getValue());
+        return items.isEmpty() ? "" : items.get(wheel.getValue());
     }
 
     private void style(Button button, int color, int sizeSp) {

@@ -24,8 +24,9 @@ public class RxPermissions {
         return Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                if (granted(permissions) || Build.VERSION.SDK_INT < 23) {
-                    subscriber.onNext(granted(permissions));
+                boolean granted = granted(permissions);
+                if (granted || Build.VERSION.SDK_INT < 23) {
+                    subscriber.onNext(granted);
                     subscriber.onCompleted();
                     return;
                 }

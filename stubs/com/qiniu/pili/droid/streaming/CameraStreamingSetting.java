@@ -11,14 +11,12 @@ public class CameraStreamingSetting {
     }
 
     public enum PREVIEW_SIZE_LEVEL {
-        SMALL, MEDIUM, LARGE
+        LARGE
     }
 
     public enum PREVIEW_SIZE_RATIO {
-        RATIO_4_3, RATIO_16_9
+        RATIO_16_9
     }
-
-    CAMERA_FACING_ID facingId = CAMERA_FACING_ID.CAMERA_FACING_BACK;
 
     /** The cameras the device has. */
     public static int getNumberOfCameras() {
@@ -26,7 +24,6 @@ public class CameraStreamingSetting {
     }
 
     public CameraStreamingSetting setCameraFacingId(CAMERA_FACING_ID facingId) {
-        this.facingId = facingId;
         return this;
     }
 

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 public class MediaStreamingManager {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private CameraStreamingSetting cameraSetting;
     private StreamingProfile profile;
     private StreamingStateChangedListener listener;
     private StreamingState state;
@@ -21,7 +20,6 @@ public class MediaStreamingManager {
 
     public boolean prepare(CameraStreamingSetting camera, MicrophoneStreamingSetting microphone,
                            WatermarkSetting watermark, StreamingProfile profile) {
-        cameraSetting = camera;
         this.profile = profile;
         return true;
     }
@@ -76,7 +74,6 @@ public class MediaStreamingManager {
     }
 
     public boolean switchCamera(CameraStreamingSetting.CAMERA_FACING_ID facingId) {
-        cameraSetting.setCameraFacingId(facingId);
         return true;
     }
 

@@ -5,9 +5,7 @@ package com.qiniu.pili.droid.streaming;
 import android.content.Context;
 
 public final class StreamingEnv {
-    static Context context;
 
     public static void init(Context context) {
-        StreamingEnv.context = context.getApplicationContext();
     }
 }

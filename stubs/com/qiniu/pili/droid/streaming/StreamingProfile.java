@@ -10,7 +10,7 @@ import java.net.URISyntaxException;
 
 public class StreamingProfile {
     public enum EncoderRCModes {
-        QUALITY_PRIORITY, BITRATE_PRIORITY
+        BITRATE_PRIORITY
     }
 
     public enum ENCODING_ORIENTATION {
