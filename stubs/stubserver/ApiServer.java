@@ -116,19 +116,13 @@ public class ApiServer {
                 return login(p);
             case "common/register": {
                 String phone = p.get("phoneNo"), email = p.get("email");
-                if (empty(phone) && empty(email)) {
-                    throw fail("请输入手机号或邮箱");
-                }
-                if (empty(p.get("password"))) {
-                    throw fail("请输入密码");
-                }
                 if (s.account(phone) != null || s.account(email) != null) {
                     throw fail("该账号已注册");
                 }
                 return pick(s.addUser(phone, email, p.get("password")), "userId");
             }
             case "common/getVerifyCode": {
-                String account = empty(p.get("phoneNo")) ? p.get("email") : p.get("phoneNo");
+                String account = account(p);
                 if (empty(account)) {
                     throw fail("请输入手机号或邮箱");
                 }
@@ -143,31 +137,20 @@ public class ApiServer {
                 return map("verifyCode", code);
             }
             case "common/getThirdPartyBindFlag":
-                if (empty(p.get("openId2")) && empty(p.get("unionId"))) {
-                    throw fail("缺少第三方账号");
-                }
                 return map("bindFlag", boundUser(p) != null ? "1" : "0");
             case "common/supplyUserInfo":
                 return multipart ? apply(p) : bindAccount(p);
             case "common/getUserInfo":
-                return profile(user(p));
+                return pick(user(p), "userId", "userName", "nickName", "phoneNo", "email", "image", "birthday", "sex",
+                        "city", "lecturerIdentity", "certificate", "lecturerLevel", "lecturerIncome");
             case "common/modifyUserInfo": {
                 Map<String, Object> u = user(p);
                 copy(p, u, "userName", "nickName", "birthday", "sex", "city", "lecturerIdentity", "certificate", "image");
-                return profile(u);
-            }
-            case "common/modifyPassword": {
-                Map<String, Object> u = s.user(p.get("userId"));
-                u = u != null ? u : s.account(empty(p.get("phoneNo")) ? p.get("email") : p.get("phoneNo"));
-                if (u == null) {
-                    throw fail("账号不存在");
-                }
-                if (empty(p.get("password"))) {
-                    throw fail("请输入密码");
-                }
-                u.put("password", p.get("password"));
                 return null;
             }
+            case "common/modifyPassword":
+                found(s.account(account(p)), "账号不存在").put("password", p.get("password"));
+                return null;
             case "common/getMessageList":
                 return page(s.all(s.notices, "userId", uid(p)), p, "title", "content", "pushTime");
             case "common/getVersion":
@@ -181,14 +164,10 @@ public class ApiServer {
                 return data.get("protocol");
             case "common/instruction":
                 return data.get("instruction");
-            case "common/commonQuestion":
-                return data.get("commonQuestion");
             case "common/aboutUs":
                 return data.get("aboutUs");
             case "common/getAllTypeList":
                 return data.get("types");
-            case "app/getCampCityInfo":
-                return map("info", data.get("campCities"));
             case "common/getNationList": {
                 Map<String, Object> all = new LinkedHashMap<>();
                 all.put("list", data.get("nations"));
@@ -212,7 +191,7 @@ public class ApiServer {
                 return page(s.all(s.cases, "userId", uid(p)), p,
                         "caseId", "title", "summary", "publishTime", "rejectReason", "coverImage", "verifyStatus");
             case "lecturer/getCaseDetail":
-                return pick(found(s.find(s.cases, "caseId", p.get("caseId")), "案例不存在"), "caseId", "title", "summary",
+                return pick(found(s.find(s.cases, "caseId", p.get("caseId")), "案例不存在"), "title", "summary",
                         "publishTime", "verifyStatus", "rejectReason", "nationName", "schoolName", "schoolId", "typeId",
                         "specialityName", "coverImage", "detail", "caseImageList");
             case "lecturer/deleteCase":
@@ -233,7 +212,7 @@ public class ApiServer {
             }
             case "lecturer/getLivePlanDetail": {
                 Map<String, Object> plan = found(s.find(s.plans, "liveId", p.get("liveId")), "直播计划不存在");
-                Map<String, Object> detail = pick(plan, "liveId", "title", "summary", "planTime", "verifyStatus",
+                Map<String, Object> detail = pick(plan, "title", "summary", "planTime", "verifyStatus",
                         "rejectReason", "nationName", "schoolName", "schoolId", "typeId", "specialityName",
                         "belongTypeName", "cover", "videoUrl");
                 detail.put("enrollCount", String.valueOf(s.all(s.enrolls, "liveId", p.get("liveId")).size()));
@@ -272,32 +251,24 @@ public class ApiServer {
                 info.put("viewerCount", String.valueOf(viewers.size()));
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> viewer : viewers) {
-                    list.add(pick(viewer, "nickName", "image"));
+                    list.add(pick(viewer, "image"));
                 }
                 info.put("viewerList", list);
                 return info;
             }
             case "lecturer/saveBindCard": {
-                if (empty(p.get("alipayId")) || empty(p.get("idCardNo"))) {
-                    throw fail("请输入支付宝账号和身份证号");
-                }
                 Map<String, Object> card = s.find(s.cards, "userId", uid(p));
                 card = card != null ? card : s.add(s.cards, "bindingId", "userId", uid(p));
                 copy(p, card, "alipayId", "idCardNo");
-                return pick(card, "bindingId", "alipayId", "idCardNo");
+                return null;
             }
             case "lecturer/getBindCard": {
                 Map<String, Object> card = s.find(s.cards, "userId", uid(p));
-                return card == null ? null : pick(card, "bindingId", "alipayId", "idCardNo");
+                return card == null ? null : pick(card, "bindingId");
             }
-            case "lecturer/updateCashPassword": {
-                Map<String, Object> u = user(p);
-                if (empty(p.get("cashPassword"))) {
-                    throw fail("请输入提现密码");
-                }
-                u.put("cashPassword", p.get("cashPassword"));
+            case "lecturer/updateCashPassword":
+                user(p).put("cashPassword", p.get("cashPassword"));
                 return null;
-            }
             case "lecturer/reqCach":
                 return withdraw(p);
             case "lecturer/getCashList":
@@ -345,10 +316,7 @@ public class ApiServer {
 
     /** The lecturer application (multipart supplyUserInfo). */
     private Object apply(Map<String, String> p) {
-        Map<String, Object> u = store.user(p.get("userId"));
-        if (u == null) {
-            u = found(store.account(p.get("phoneNo")), "用户不存在");
-        }
+        Map<String, Object> u = user(p);
         copy(p, u, "lecturerIdentity", "nickName", "sex", "city", "openId2", "unionId", "applicationField",
                 "certificate", "image");
         if (!empty(p.get("phoneNo"))) {
@@ -362,13 +330,9 @@ public class ApiServer {
 
     /** Binding a phone or email after a third-party sign-in (form supplyUserInfo). */
     private Object bindAccount(Map<String, String> p) {
-        String account = empty(p.get("phoneNo")) ? p.get("email") : p.get("phoneNo");
-        if (empty(account)) {
-            throw fail("请输入手机号或邮箱");
-        }
-        Map<String, Object> u = store.account(account);
+        Map<String, Object> u = store.account(account(p));
         if (u == null) {
-            u = store.addUser(p.get("phoneNo"), empty(p.get("phoneNo")) ? account : null, null);
+            u = store.addUser(p.get("phoneNo"), empty(p.get("phoneNo")) ? p.get("email") : null, null);
         }
         return pick(u, "userId");
     }
@@ -474,6 +438,11 @@ public class ApiServer {
         return null;
     }
 
+    /** The phone number sent, else the email. */
+    private static String account(Map<String, String> p) {
+        return empty(p.get("phoneNo")) ? p.get("email") : p.get("phoneNo");
+    }
+
     private String uid(Map<String, String> p) {
         return (String) user(p).get("userId");
     }
@@ -488,11 +457,6 @@ public class ApiServer {
             throw fail(missing);
         }
         return r;
-    }
-
-    private static Map<String, Object> profile(Map<String, Object> u) {
-        return pick(u, "userId", "userName", "nickName", "phoneNo", "email", "image", "birthday", "sex", "city",
-                "lecturerIdentity", "certificate", "lecturerLevel", "lecturerIncome");
     }
 
     /** One page ("current" from 1, "pagesize" default 10) of the rows, with only the keys given. */

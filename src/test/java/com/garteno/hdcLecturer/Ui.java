@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,18 +70,31 @@ public final class Ui {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Turns the wheels of the picker on screen to the given rows, as a finger would, and taps 确定. */
-    public static void pick(int... rows) {
+    /** The row at position in the list, laid out as on screen. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 100000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Turns the wheels of the picker on screen to the given rows (an index, or the text a row shows), as a
+     * finger would, and taps 确定. */
+    public static void pick(Object... rows) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<NumberPicker> wheels = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), wheels);
         for (int i = 0; i < rows.length; i++) {
             NumberPicker wheel = wheels.get(i);
             int old = wheel.getValue();
-            wheel.setValue(rows[i]);
+            int row = rows[i] instanceof String ? Arrays.asList(wheel.getDisplayedValues()).indexOf(rows[i]) : (Integer) rows[i];
+            wheel.setValue(row);
             NumberPicker.OnValueChangeListener turned = shadowOf(wheel).getOnValueChangeListener();
-            if (turned != null && old != rows[i]) {
-                turned.onValueChange(wheel, old, rows[i]);
+            if (turned != null && old != row) {
+                turned.onValueChange(wheel, old, row);
             }
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,17 +1,18 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.confirm;
+import static com.garteno.hdcLecturer.Ui.rowText;
 import static com.garteno.hdcLecturer.Ui.started;
+import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
 import static com.garteno.hdcLecturer.Ui.waitFor;
-import static com.garteno.hdcLecturer.view.activity.SettingActivityTest.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
@@ -77,14 +78,11 @@ public class ApplicationForPresentationActivityTest {
         assertEquals("200", api.store().user(Constants.userId).get("lecturerIncome"));
 
         Activity earnings = Robolectric.buildActivity(MyEarningsActivity.class, back).setup().get();
-        waitFor(() -> "200元".equals(((TextView) earnings.findViewById(R.id.lecturerIncome)).getText().toString()));
+        waitFor(() -> "200元".equals(text(earnings, R.id.lecturerIncome)));
         click(earnings, R.id.tixianjilu);
         Activity records = Robolectric.buildActivity(PresentRecordActivity.class, started(earnings)).setup().get();
         RecyclerView list = records.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        TextView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status);
-        assertEquals("处理中", status.getText().toString());
+        assertEquals("处理中", rowText(list, 0, R.id.status));
     }
 }

@@ -1,6 +1,8 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.confirm;
+import static com.garteno.hdcLecturer.Ui.rowText;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +69,7 @@ public class HWCameraStreamingActivityTest {
         waitFor(() -> "当前没有人观看".equals(ShadowToast.getTextOfLatestToast()));
 
         click(a, R.id.toggleRecording_button);
-        LiveBroadcastPlanTest.confirm("确定要结束直播？");
+        confirm("确定要结束直播？");
         assertFalse(shutter.isPressed());
         assertTrue(a.isFinishing());
         assertEquals(2, shadowOf(a).getResultCode());
@@ -77,7 +79,7 @@ public class HWCameraStreamingActivityTest {
         c = Robolectric.buildActivity(HWCameraStreamingActivity.class, a.getIntent()).setup();
         HWCameraStreamingActivity b = c.get();
         assertTrue(b.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-        LiveBroadcastPlanTest.confirm("确定要结束直播？");
+        confirm("确定要结束直播？");
         assertTrue(b.isFinishing());
         assertEquals(2, shadowOf(b).getResultCode());
         c.destroy();
@@ -141,7 +143,7 @@ public class HWCameraStreamingActivityTest {
         PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
         RecyclerView list = popup.getContentView().findViewById(R.id.recyclerView_wenti);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals("留言12", LiveBroadcastPlanTest.rowText(list, 0, R.id.question));
+        assertEquals("留言12", rowText(list, 0, R.id.question));
         ((BGARefreshLayout) popup.getContentView().findViewById(R.id.refreshLayout_wenti)).beginLoadingMore();
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         popup.getContentView().findViewById(R.id.kongbai).performClick();
@@ -152,8 +154,8 @@ public class HWCameraStreamingActivityTest {
         RecyclerView questions = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.recyclerView_wenti);
         waitFor(() -> questions.getAdapter().getItemCount() == 1);
-        assertEquals("怎么选专业", LiveBroadcastPlanTest.rowText(questions, 0, R.id.question));
-        assertEquals("19:30", LiveBroadcastPlanTest.rowText(questions, 0, R.id.consultTime));
+        assertEquals("怎么选专业", rowText(questions, 0, R.id.question));
+        assertEquals("19:30", rowText(questions, 0, R.id.consultTime));
         c.destroy();
     }
 }

@@ -1,6 +1,8 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.confirm;
+import static com.garteno.hdcLecturer.Ui.pick;
 import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
@@ -11,18 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.MediaStoreProvider;
@@ -36,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,24 +57,6 @@ public class LecturerApplicationTest {
                 .putExtra("figureurl", "").putExtra("openId2", "QQOPENID").putExtra("phoneNo", "13800138000")
                 .putExtra("sex", (String) null);
         return Robolectric.buildActivity(LecturerApplication.class, intent).setup().get();
-    }
-
-    private static void pickIdentity(Activity a, int index) {
-        click(a, R.id.jiangshi);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) wheel(picker.getWindow().getDecorView())).setValue(index);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View wheel(View v) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = wheel(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return v instanceof NumberPicker ? v : null;
     }
 
     /** Taps album (btn1) or camera (btn2) in the popup and answers with a w x h photo (album: noise; camera: red if wide, else blue). */
@@ -112,7 +88,8 @@ public class LecturerApplicationTest {
         Activity a = form();
         click(a, R.id.baocun);
         assertEquals("讲师身份不得为空", ShadowToast.getTextOfLatestToast());
-        pickIdentity(a, 2);
+        click(a, R.id.jiangshi);
+        pick(2);
         click(a, R.id.baocun);
         assertEquals("请输入学校名称", ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_school, "师范大学");
@@ -128,17 +105,14 @@ public class LecturerApplicationTest {
         Constants.userId = (String) user.get("userId");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity a = form();
-        pickIdentity(a, 2);
+        click(a, R.id.jiangshi);
+        pick(2);
         assertEquals("教授", text(a, R.id.lecturerIdentity));
         File picked = photo(a, R.id.btn1, 800, 600);
         type(a, R.id.et_school, "师范大学");
         click(a, R.id.baocun);
 
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        android.support.v7.app.AlertDialog notice = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("讲师申请已提交，请等待审核通过。", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        confirm("讲师申请已提交，请等待审核通过。");
         assertEquals("讲师申请已通过", ShadowToast.getTextOfLatestToast());
         Intent login = started(a);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -1,6 +1,8 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.confirm;
+import static com.garteno.hdcLecturer.Ui.rowText;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,12 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,13 +179,6 @@ public class LiveBroadcastPlanTest {
         c.destroy();
     }
 
-    static void confirm(String question) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(question, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static RecyclerView list(LiveBroadcastPlan a, Class<?> tab) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
@@ -194,12 +186,5 @@ public class LiveBroadcastPlanTest {
             }
         }
         throw new AssertionError(tab + " not shown");
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 100000);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.confirm;
 import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.type;
 import static com.garteno.hdcLecturer.Ui.waitFor;
@@ -9,12 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
@@ -27,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -42,16 +38,6 @@ public class LoginActivityTest {
 
     private static Activity login() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    /** Confirms the "apply as lecturer?" question and returns the screen it opens. */
-    static Intent confirmApply(Activity a) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否申请讲师？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        return started(a);
     }
 
     @Test
@@ -93,7 +79,8 @@ public class LoginActivityTest {
         type(a, R.id.etPhoneNo, "13800138000");
         type(a, R.id.etPassword, "123456");
         click(a, R.id.btnLogin);
-        assertEquals(LecturerApplication.class.getName(), confirmApply(a).getComponent().getClassName());
+        confirm("是否申请讲师？");
+        assertEquals(LecturerApplication.class.getName(), started(a).getComponent().getClassName());
         assertEquals(user.get("userId"), Constants.userId);
     }
 
@@ -127,7 +114,8 @@ public class LoginActivityTest {
 
         Activity b = login();
         click(b, R.id.tou);
-        Intent next = confirmApply(b);
+        confirm("是否申请讲师？");
+        Intent next = started(b);
         assertEquals("您还不是讲师", ShadowToast.getTextOfLatestToast());
         assertEquals(LecturerApplication.class.getName(), next.getComponent().getClassName());
         assertEquals(user.get("userId"), Constants.userId);

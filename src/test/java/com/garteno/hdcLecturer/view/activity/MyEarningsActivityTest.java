@@ -1,10 +1,10 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
@@ -33,21 +32,18 @@ public class MyEarningsActivityTest {
         user.put("lecturerIncome", "300");
         Constants.userId = (String) user.get("userId");
         Activity a = Robolectric.buildActivity(MyEarningsActivity.class).setup().get();
-        ShadowActivity shadow = shadowOf(a);
         waitFor(() -> "300元".equals(text(a, R.id.lecturerIncome)));
 
         click(a, R.id.tixian);
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
-        assertEquals(BankCardBindingActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BankCardBindingActivity.class.getName(), started(a).getComponent().getClassName());
 
         Map<String, Object> card = api.store().add(api.store().cards, "bindingId", "userId", Constants.userId,
                 "alipayId", "lecturer@example.com", "idCardNo", "110101199001011234");
         click(a, R.id.tixian);
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
-        assertEquals(ApplicationForPresentationActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ApplicationForPresentationActivity.class.getName(), started(a).getComponent().getClassName());
         assertEquals(card.get("bindingId"), Constants.bindingId);
 
         click(a, R.id.tixianjilu);
-        assertEquals(PresentRecordActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PresentRecordActivity.class.getName(), started(a).getComponent().getClassName());
     }
 }

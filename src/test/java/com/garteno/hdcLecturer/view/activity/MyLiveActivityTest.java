@@ -1,5 +1,7 @@
 package com.garteno.hdcLecturer.view.activity;
 
+import static com.garteno.hdcLecturer.Ui.row;
+import static com.garteno.hdcLecturer.Ui.rowText;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
@@ -37,12 +38,9 @@ public class MyLiveActivityTest {
         Activity a = Robolectric.buildActivity(MyLiveActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        assertEquals("高考志愿怎么填", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals("高考志愿怎么填", rowText(list, 0, R.id.title));
 
-        row.itemView.performClick();
+        row(list, 0).performClick();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LiveBroadcastDetails.class.getName(), next.getComponent().getClassName());

@@ -1,11 +1,11 @@
 package com.garteno.hdcLecturer.view.activity;
 
+import static com.garteno.hdcLecturer.Ui.rowText;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
@@ -34,11 +34,8 @@ public class MyNewsActivityTest {
         Activity a = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        assertEquals("通知12", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
-        assertEquals("内容12", ((TextView) row.itemView.findViewById(R.id.content)).getText().toString());
+        assertEquals("通知12", rowText(list, 0, R.id.title));
+        assertEquals("内容12", rowText(list, 0, R.id.content));
 
         ((BGARefreshLayout) a.findViewById(R.id.refreshLayout)).beginLoadingMore();
         waitFor(() -> list.getAdapter().getItemCount() == 12);

@@ -1,5 +1,7 @@
 package com.garteno.hdcLecturer.view.activity;
 
+import static com.garteno.hdcLecturer.Ui.row;
+import static com.garteno.hdcLecturer.Ui.rowText;
 import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.waitFor;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
@@ -90,7 +91,7 @@ public class MydetailActivityTest {
         }
         RecyclerView rows = list;
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(rows, 0).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = started(main.get());
         main.pause().stop();
@@ -106,7 +107,6 @@ public class MydetailActivityTest {
 
         main.restart().resume();
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("留下的案例", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals("留下的案例", rowText(rows, 0, R.id.title));
     }
 }

@@ -1,6 +1,8 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.pick;
+import static com.garteno.hdcLecturer.Ui.row;
 import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
@@ -14,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -23,8 +24,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import com.garteno.hdcLecturer.ApiServerRule;
@@ -53,7 +52,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -114,7 +112,7 @@ public class NewCasesActivityTest {
     /** Taps the grid's add cell and picks the files in the picker. */
     private void addImages(Activity a, File... files) {
         RecyclerView grid = a.findViewById(R.id.recycler);
-        cell(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
         for (int i = 1; i < files.length; i++) {
             clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
@@ -122,11 +120,6 @@ public class NewCasesActivityTest {
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
-    }
-
-    private static View cell(RecyclerView grid, int position) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Picks a school in the school list opened from the form and brings the pick back. */
@@ -137,7 +130,7 @@ public class NewCasesActivityTest {
         Activity schools = Robolectric.buildActivity(SelectionOfSchools.class, forResult.intent).setup().get();
         RecyclerView list = schools.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > row);
-        cell(list, row).performClick();
+        row(list, row).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(a).receiveResult(forResult.intent, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
     }
@@ -146,10 +139,7 @@ public class NewCasesActivityTest {
     private void pickCategory(Activity a, int index) {
         click(a, R.id.fenlei);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) ((LinearLayout) shadowOf(picker).getView()).getChildAt(1)).setValue(index);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pick(0, index);
     }
 
     /** Cover from the album, then from the camera: each is compressed and shown in place of "添加封面". */
@@ -175,7 +165,7 @@ public class NewCasesActivityTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         addImages(a, photo("1.jpg", 40, 30), photo("2.jpg", 40, 30));
         assertEquals(3, grid.getAdapter().getItemCount());
-        assertTrue(cell(grid, 2).findViewById(R.id.tv_add).isShown());
+        assertTrue(row(grid, 2).findViewById(R.id.tv_add).isShown());
 
         File[] more = new File[8];
         for (int i = 0; i < more.length; i++) {
@@ -183,11 +173,11 @@ public class NewCasesActivityTest {
         }
         addImages(a, more);
         assertEquals(9, grid.getAdapter().getItemCount());
-        assertTrue(cell(grid, 8).findViewById(R.id.fiv).isShown());
+        assertTrue(row(grid, 8).findViewById(R.id.fiv).isShown());
 
-        cell(grid, 0).findViewById(R.id.iv_del).performClick();
+        row(grid, 0).findViewById(R.id.iv_del).performClick();
         assertEquals(9, grid.getAdapter().getItemCount());
-        assertTrue(cell(grid, 8).findViewById(R.id.tv_add).isShown());
+        assertTrue(row(grid, 8).findViewById(R.id.tv_add).isShown());
     }
 
     /** School from the school list, category from the two-column picker, both shown on the form. */
@@ -246,7 +236,7 @@ public class NewCasesActivityTest {
         assertEquals("案列图片不得为空", ShadowToast.getTextOfLatestToast());
 
         RecyclerView grid = a.findViewById(R.id.recycler);
-        cell(grid, 0).findViewById(R.id.iv_del).performClick();
+        row(grid, 0).findViewById(R.id.iv_del).performClick();
         coverByCamera(a, photo("cover.jpg", 160, 90));
         click(a, R.id.tijiao);
         assertEquals("至少要选择一张案例图片", ShadowToast.getTextOfLatestToast());
@@ -278,7 +268,7 @@ public class NewCasesActivityTest {
         pickCategory(a, 2);
         assertEquals("学习、英语", text(a, R.id.typeId));
         // The old cover and picture sit on an image host that does not resolve here, so both are replaced.
-        cell(grid, 0).findViewById(R.id.iv_del).performClick();
+        row(grid, 0).findViewById(R.id.iv_del).performClick();
         addImages(a, photo("new.jpg", 40, 30));
         coverByCamera(a, photo("cover.jpg", 160, 90));
         click(a, R.id.tijiao);

@@ -1,6 +1,7 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.pick;
 import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
@@ -11,14 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import com.garteno.hdcLecturer.ApiServerRule;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +36,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,27 +58,6 @@ public class PersonalInformationActivityTest {
         return Robolectric.buildActivity(PersonalInformationActivity.class, started(mine)).setup().get();
     }
 
-    /** Sets each wheel of the latest picker to the shown value and taps 确定. */
-    private static void pick(String... shown) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), wheels);
-        for (int i = 0; i < shown.length; i++) {
-            wheels.get(i).setValue(java.util.Arrays.asList(wheels.get(i).getDisplayedValues()).indexOf(shown[i]));
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void find(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
     /** Taps a picture, then album (btn1) or camera (btn2) in the popup; returns the picker's intent. */
     private static Intent photo(Activity a, int picture, int button) {
         click(a, picture);

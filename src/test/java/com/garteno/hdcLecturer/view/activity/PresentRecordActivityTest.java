@@ -1,11 +1,12 @@
 package com.garteno.hdcLecturer.view.activity;
 
+import static com.garteno.hdcLecturer.Ui.row;
+import static com.garteno.hdcLecturer.Ui.rowText;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
@@ -35,18 +36,14 @@ public class PresentRecordActivityTest {
         Activity a = Robolectric.buildActivity(PresentRecordActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         String[] shown = {"处理中", "已提现", "已驳回"};
         int[] colours = {R.color.huangse, R.color.zhulan, R.color.hongse};
         for (int i = 0; i < 3; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            TextView status = row.findViewById(R.id.status);
+            TextView status = row(list, i).findViewById(R.id.status);
             assertEquals(shown[i], status.getText().toString());
             assertEquals(a.getResources().getColor(colours[i]), status.getCurrentTextColor());
-            assertEquals("1" + i + "0", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+            assertEquals("1" + i + "0", rowText(list, i, R.id.amount));
         }
-        assertEquals("2024-05-09", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.recieveTime)).getText().toString());
+        assertEquals("2024-05-09", rowText(list, 1, R.id.recieveTime));
     }
 }

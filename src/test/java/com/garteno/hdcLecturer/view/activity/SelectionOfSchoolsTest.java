@@ -1,6 +1,8 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.row;
+import static com.garteno.hdcLecturer.Ui.rowText;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static com.garteno.hdcLecturer.Ui.pick;
@@ -12,7 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
@@ -34,12 +35,6 @@ public class SelectionOfSchoolsTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
-    private static String school(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.schoolName)).getText().toString();
-    }
-
     /** D13, D17: the form's school row opens the list; after paging, a stage and then a nation replace the rows, and the tapped school comes back into the form. */
     @Test
     public void filterAndPickASchool() {
@@ -59,16 +54,16 @@ public class SelectionOfSchoolsTest {
         pick(1);
         assertEquals("大学", text(schools, R.id.daxue));
         waitFor(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals("民族大学", school(list, 0));
+        assertEquals("民族大学", rowText(list, 0, R.id.schoolName));
 
         click(schools, R.id.xuanze_guojia);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != stages);
         pick(1);
         assertEquals("汉族", text(schools, R.id.guojia));
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("师范大学", school(list, 0));
+        assertEquals("师范大学", rowText(list, 0, R.id.schoolName));
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list, 0).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(schools.isFinishing());
         assertEquals(9, shadowOf(schools).getResultCode());

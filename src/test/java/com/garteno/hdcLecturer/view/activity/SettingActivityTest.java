@@ -1,6 +1,7 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.confirm;
 import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.waitFor;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,14 +39,6 @@ import java.util.Map;
 public class SettingActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
-
-    /** The latest dialog: checks its message, then taps its first (positive) button. */
-    static void confirm(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private static Activity settings() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -1,5 +1,7 @@
 package com.garteno.hdcLecturer.view.fragment;
 
+import static com.garteno.hdcLecturer.Ui.row;
+import static com.garteno.hdcLecturer.Ui.rowText;
 import static com.garteno.hdcLecturer.Ui.started;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
@@ -28,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -65,16 +64,6 @@ public class CaseFragmentTest {
                 "rejectReason", "图片不清晰", "coverImage", "/upload/" + day + ".jpg");
     }
 
-    /** The row as laid out on the screen (a frame later). */
-    private View row(int position) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** My cases: a page of rows with texts, date and review label; more pages until the last; a pull reloads. */
     @Test
     public void myCasesPagedAndRefreshed() {
@@ -84,15 +73,15 @@ public class CaseFragmentTest {
         BGARefreshLayout refresh = openCaseTab().findViewById(R.id.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         Ui.settle(500); // the tab loads page 1 at creation and again on resume
-        assertEquals("案例12", text(row(0), R.id.title));
-        assertEquals("简介12", text(row(0), R.id.summary));
-        assertEquals("2024-05-22 ", text(row(0), R.id.publishTime));
-        assertEquals("驳回", text(row(0), R.id.verifyStatus));
-        assertEquals("图片不清晰", text(row(0), R.id.rejectReason));
-        assertEquals(View.VISIBLE, row(0).findViewById(R.id.bohui).getVisibility());
-        assertEquals("审核中", text(row(1), R.id.verifyStatus));
-        assertEquals("通过", text(row(2), R.id.verifyStatus));
-        assertEquals(View.GONE, row(2).findViewById(R.id.bohui).getVisibility());
+        assertEquals("案例12", rowText(list, 0, R.id.title));
+        assertEquals("简介12", rowText(list, 0, R.id.summary));
+        assertEquals("2024-05-22 ", rowText(list, 0, R.id.publishTime));
+        assertEquals("驳回", rowText(list, 0, R.id.verifyStatus));
+        assertEquals("图片不清晰", rowText(list, 0, R.id.rejectReason));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.bohui).getVisibility());
+        assertEquals("审核中", rowText(list, 1, R.id.verifyStatus));
+        assertEquals("通过", rowText(list, 2, R.id.verifyStatus));
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.bohui).getVisibility());
 
         refresh.beginLoadingMore();
         waitFor(() -> list.getAdapter().getItemCount() == 12 && !refresh.isLoadingMore());
@@ -103,7 +92,7 @@ public class CaseFragmentTest {
         list.scrollToPosition(0);
         refresh.beginRefreshing();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals("案例13", text(row(0), R.id.title));
+        assertEquals("案例13", rowText(list, 0, R.id.title));
     }
 
     /** "新建案例" opens the new case form; a row opens that case's detail. */
@@ -116,7 +105,7 @@ public class CaseFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(NewCasesActivity.class.getName(), started(main).getComponent().getClassName());
 
-        row(0).performClick();
+        row(list, 0).performClick();
         ShadowLooper.idleMainLooper();
         Intent detail = started(main);
         assertEquals(MydetailActivity.class.getName(), detail.getComponent().getClassName());

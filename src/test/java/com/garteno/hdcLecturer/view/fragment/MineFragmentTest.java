@@ -1,7 +1,11 @@
 package com.garteno.hdcLecturer.view.fragment;
 
-import static com.garteno.hdcLecturer.Ui.waitFor;
+import static com.garteno.hdcLecturer.Ui.click;
 import static com.garteno.hdcLecturer.Ui.confirm;
+import static com.garteno.hdcLecturer.Ui.row;
+import static com.garteno.hdcLecturer.Ui.rowText;
+import static com.garteno.hdcLecturer.Ui.text;
+import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
@@ -68,19 +71,8 @@ public class MineFragmentTest {
         }
     }
 
-    private String text(int id) {
-        return ((TextView) tab.findViewById(id)).getText().toString();
-    }
-
     private RecyclerView list() {
-        RecyclerView list = tab.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        return list;
-    }
-
-    private View row(int position) {
-        return list().findViewHolderForAdapterPosition(position).itemView;
+        return tab.findViewById(R.id.recyclerView);
     }
 
     /** Pulls the list down and waits until the refresh ends. */
@@ -88,11 +80,6 @@ public class MineFragmentTest {
         BGARefreshLayout refresh = tab.findViewById(R.id.refreshLayout);
         refresh.beginRefreshing();
         waitFor(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
-    }
-
-    private void click(int id) {
-        tab.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** D1: an empty list shows the placeholder; after a pull the first plan heads the tab and the rest follow, page by page. */
@@ -107,22 +94,22 @@ public class MineFragmentTest {
             plan("计划" + i, String.valueOf(i % 3));
         }
         pull();
-        assertEquals("计划12", text(R.id.title));
+        assertEquals("计划12", text(main, R.id.title));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.kaishi_zhibo).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tuwen).getVisibility());
         assertEquals(9, list().getAdapter().getItemCount());
-        assertEquals("计划11", ((TextView) row(0).findViewById(R.id.title)).getText().toString());
-        assertEquals("已驳回", ((TextView) row(0).findViewById(R.id.verifyStatus)).getText().toString());
-        assertEquals(View.VISIBLE, row(0).findViewById(R.id.bohui).getVisibility());
-        assertEquals("封面不清晰", ((TextView) row(0).findViewById(R.id.rejectReason)).getText().toString());
-        assertEquals("已通过", ((TextView) row(1).findViewById(R.id.verifyStatus)).getText().toString());
-        assertEquals("审核中", ((TextView) row(2).findViewById(R.id.verifyStatus)).getText().toString());
-        assertEquals(View.GONE, row(2).findViewById(R.id.bohui).getVisibility());
+        assertEquals("计划11", rowText(list(), 0, R.id.title));
+        assertEquals("已驳回", rowText(list(), 0, R.id.verifyStatus));
+        assertEquals(View.VISIBLE, row(list(), 0).findViewById(R.id.bohui).getVisibility());
+        assertEquals("封面不清晰", rowText(list(), 0, R.id.rejectReason));
+        assertEquals("已通过", rowText(list(), 1, R.id.verifyStatus));
+        assertEquals("审核中", rowText(list(), 2, R.id.verifyStatus));
+        assertEquals(View.GONE, row(list(), 2).findViewById(R.id.bohui).getVisibility());
 
         BGARefreshLayout refresh = tab.findViewById(R.id.refreshLayout);
         refresh.beginLoadingMore();
         waitFor(() -> list().getAdapter().getItemCount() == 11);
-        assertEquals("计划1", ((TextView) row(10).findViewById(R.id.title)).getText().toString());
+        assertEquals("计划1", rowText(list(), 10, R.id.title));
         refresh.beginLoadingMore();
         assertFalse(refresh.isLoadingMore());
     }
@@ -132,13 +119,13 @@ public class MineFragmentTest {
     public void openPlan() {
         openLiveTab();
         waitFor(() -> tab.findViewById(R.id.tuwen).getVisibility() == View.VISIBLE);
-        click(R.id.bg_zhibo);
+        click(main, R.id.bg_zhibo);
         waitFor(() -> "没有要直播的视频计划".equals(ShadowToast.getTextOfLatestToast()));
 
         Map<String, Object> older = plan("旧计划", "2");
         Map<String, Object> newer = plan("新计划", "1");
         pull();
-        click(R.id.bg_zhibo);
+        click(main, R.id.bg_zhibo);
         Intent header = Ui.started(main);
         assertEquals(LiveBroadcastPlan.class.getName(), header.getComponent().getClassName());
         assertEquals(newer.get("liveId"), header.getStringExtra("liveId"));
@@ -146,7 +133,7 @@ public class MineFragmentTest {
         assertEquals("简介新计划", header.getStringExtra("summary"));
 
         assertEquals(1, list().getAdapter().getItemCount());
-        row(0).performClick();
+        row(list(), 0).performClick();
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult row = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, row.requestCode & 0xffff);
@@ -161,18 +148,18 @@ public class MineFragmentTest {
     public void startHeaderPlansLive() {
         Map<String, Object> p = plan("直播课", "0");
         openLiveTab();
-        waitFor(() -> "直播课".equals(text(R.id.title)));
-        click(R.id.kaishi_zhibo);
+        waitFor(() -> "直播课".equals(text(main, R.id.title)));
+        click(main, R.id.kaishi_zhibo);
         assertEquals("直播正在审核中，暂无法直播。", ShadowToast.getTextOfLatestToast());
 
         p.put("verifyStatus", "2");
         pull();
-        click(R.id.kaishi_zhibo);
+        click(main, R.id.kaishi_zhibo);
         assertEquals("直播计划已被驳回，暂无法直播", ShadowToast.getTextOfLatestToast());
 
         p.put("verifyStatus", "1");
         pull();
-        click(R.id.kaishi_zhibo);
+        click(main, R.id.kaishi_zhibo);
         confirm("是否开始直播？");
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
@@ -180,7 +167,7 @@ public class MineFragmentTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(R.id.kaishi_zhibo);
+        click(main, R.id.kaishi_zhibo);
         confirm("是否开始直播？");
         Intent live = Ui.started(main);
         assertEquals(HWCameraStreamingActivity.class.getName(), live.getComponent().getClassName());
