@@ -17,8 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -27,7 +25,6 @@ import com.garteno.hdcLecturer.MediaStoreProvider;
 import com.garteno.hdcLecturer.R;
 import com.garteno.hdcLecturer.Ui;
 import com.garteno.hdcLecturer.util.Constants;
-import com.garteno.hdcLecturer.view.fragment.MineFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -133,13 +130,8 @@ public class NewLiveBroadcastPlanActivityTest {
     /** D3, D14, D16: the live tab's new-plan button opens the form; with a category, a time, texts and a cover a new plan is saved. */
     @Test
     public void newPlanFromTheLiveTab() throws IOException {
-        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                f.getView().findViewById(R.id.liebiao_btn).performClick();
-                ShadowLooper.idleMainLooper();
-            }
-        }
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.liebiao_btn);
         Intent open = Ui.started(main);
         assertEquals(NewLiveBroadcastPlanActivity.class.getName(), open.getComponent().getClassName());
         Activity form = Robolectric.buildActivity(NewLiveBroadcastPlanActivity.class, open).setup().get();
