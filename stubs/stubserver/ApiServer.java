@@ -164,10 +164,14 @@ public class ApiServer {
                 return data.get("protocol");
             case "common/instruction":
                 return data.get("instruction");
+            case "common/commonQuestion":
+                return data.get("commonQuestion");
             case "common/aboutUs":
                 return data.get("aboutUs");
             case "common/getAllTypeList":
                 return data.get("types");
+            case "app/getCampCityInfo":
+                return map("info", data.get("campCities"));
             case "common/getNationList": {
                 Map<String, Object> all = new LinkedHashMap<>();
                 all.put("list", data.get("nations"));
