@@ -3,6 +3,7 @@
  * /hdcServer/app/): answers every path with the envelope {status, msg, data}, status "1" on
  * success and "0" with a message on failure, computed from what is sent and kept in a Store.
  * Nations, schools, categories and the fixed texts come from stubs/stubserver/data.json.
+ * Uploaded files are stored and served back at the path handed out for them (GET /upload/<name>).
  * Start: java -cp <classes> stubserver.ApiServer [port]  (port 0 or none = a free port)
  */
 package stubserver;
@@ -79,6 +80,10 @@ public class ApiServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/upload/")) {
+            sendFile(ex, file(path));
+            return;
+        }
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         JsonObject reply = new JsonObject();
         int code = 200;
@@ -106,6 +111,17 @@ public class ApiServer {
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(code, bytes.length);
         ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+
+    /** An uploaded file's bytes, whatever host the request names (the app's picture hosts); 404 when there is none. */
+    private static void sendFile(HttpExchange ex, File file) throws IOException {
+        if (file.isFile()) {
+            ex.sendResponseHeaders(200, file.length());
+            Files.copy(file.toPath(), ex.getResponseBody());
+        } else {
+            ex.sendResponseHeaders(404, -1);
+        }
         ex.close();
     }
 

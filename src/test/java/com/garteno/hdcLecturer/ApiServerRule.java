@@ -10,7 +10,7 @@ import stubserver.Store;
 
 /**
  * Starts the stand-in API server on a free port of this machine (once per class loader) and
- * points HttpRepository at it; every test starts with an empty store. Declare it before anything
+ * points HttpRepository at it, and the app's picture hosts through it as an HTTP proxy; every test starts with an empty store. Declare it before anything
  * that creates HttpRepository: {@code @Rule public ApiServerRule api = new ApiServerRule();}
  */
 public class ApiServerRule extends ExternalResource {
@@ -25,6 +25,8 @@ public class ApiServerRule extends ExternalResource {
             throw new UncheckedIOException(e);
         }
         System.setProperty("hdcLecturer.baseUrl", server.baseUrl());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @Override

@@ -111,6 +111,14 @@ public final class Ui {
         }
     }
 
+    /** Taps the button until the app's confirm dialog shows: a form still fetching its kept pictures refuses before. */
+    public static void clickUntilAsked(Activity a, int id) {
+        waitFor(() -> {
+            click(a, id);
+            return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
+        });
+    }
+
     /** Taps the button of the app's confirm dialog on screen (DialogUtil) after checking its question. */
     public static void confirm(String message) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);

@@ -8,6 +8,7 @@ import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static com.garteno.hdcLecturer.Ui.confirm;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import android.widget.PopupWindow;
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.MediaStoreProvider;
 import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.Ui;
 import com.garteno.hdcLecturer.util.Constants;
 
 import org.junit.Before;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -244,14 +248,18 @@ public class NewCasesActivityTest {
         assertTrue(api.store().cases.isEmpty());
     }
 
-    /** A rejected case opened for editing from its detail: prefilled form; new category, picture and cover are sent. */
+    /** A rejected case opened for editing from its detail: prefilled form; the kept cover and old picture are sent again. */
     @Test
-    public void editRejectedCase() {
+    public void editRejectedCase() throws IOException {
+        byte[] cover = serve("/upload/c.jpg", photo("c.jpg", 160, 90));
+        serve("/upload/1.jpg", photo("1.jpg", 40, 30));
+        byte[] kept = serve("/upload/2.jpg", photo("2.jpg", 30, 40));
         Map<String, Object> old = api.store().add(api.store().cases, "caseId", "userId", Constants.userId,
                 "title", "分数", "summary", "用折纸讲分数", "publishTime", "2024-05-20 09:30:00", "verifyStatus", "2",
                 "rejectReason", "图片不清晰", "nationName", "汉族", "schoolName", "第一实验小学", "schoolId", "1",
                 "typeId", "12", "specialityName", "数学", "coverImage", "/upload/c.jpg", "detail", "<p>分数</p>",
-                "caseImageList", Collections.singletonList(Collections.singletonMap("imageUrl", "/upload/1.jpg")));
+                "caseImageList", Arrays.asList(Collections.singletonMap("imageUrl", "/upload/1.jpg"),
+                        Collections.singletonMap("imageUrl", "/upload/2.jpg")));
         Activity detail = Robolectric.buildActivity(MydetailActivity.class, new Intent().putExtra("caseId",
                 (String) old.get("caseId"))).setup().get();
         waitFor(() -> detail.findViewById(R.id.xiugai).isShown());
@@ -262,21 +270,13 @@ public class NewCasesActivityTest {
         assertEquals("汉族、第一实验小学", text(a, R.id.schoolId));
         assertEquals("学习、数学", text(a, R.id.typeId));
         RecyclerView grid = a.findViewById(R.id.recycler);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
 
         type(a, R.id.title, "分数的认识");
         pickCategory(a, 2);
         assertEquals("学习、英语", text(a, R.id.typeId));
-        // The old cover and picture sit on an image host that does not resolve here, so both are replaced.
         row(grid, 0).findViewById(R.id.iv_del).performClick();
-        addImages(a, photo("new.jpg", 40, 30));
-        coverByCamera(a, photo("cover.jpg", 160, 90));
-        click(a, R.id.tijiao);
-        assertEquals("请稍后重试，程序正在对图片进行处理...", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> {
-            click(a, R.id.tijiao);
-            return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
-        });
+        Ui.clickUntilAsked(a, R.id.tijiao);
         confirm("确定修改该案例信息");
         waitFor(a::isFinishing);
 
@@ -284,8 +284,16 @@ public class NewCasesActivityTest {
         assertEquals("分数的认识", old.get("title"));
         assertEquals("13", old.get("typeId"));
         assertEquals("1", old.get("verifyStatus"));
+        assertArrayEquals(cover, Files.readAllBytes(api.server().file((String) old.get("coverImage")).toPath()));
         List<Map<String, Object>> images = (List<Map<String, Object>>) old.get("caseImageList");
         assertEquals(1, images.size());
-        assertTrue(api.server().file((String) images.get(0).get("imageUrl")).length() > 0);
+        assertArrayEquals(kept, Files.readAllBytes(api.server().file((String) images.get(0).get("imageUrl")).toPath()));
+    }
+
+    /** Puts the file on the stand-in server under the upload path; returns its bytes. */
+    private byte[] serve(String path, File file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        Files.write(api.server().file(path).toPath(), bytes);
+        return bytes;
     }
 }

@@ -6,8 +6,8 @@ import static com.garteno.hdcLecturer.Ui.pick;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
 import static com.garteno.hdcLecturer.Ui.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.Random;
@@ -159,10 +160,11 @@ public class NewLiveBroadcastPlanActivityTest {
         assertTrue(api.server().file((String) plan.get("cover")).length() < photo.length());
     }
 
-    /** D16 on a rejected plan, opened with the extras D11 passes: the form is filled in, and the new cover and category go onto the same plan. */
+    /** D16 on a rejected plan, opened with the extras D11 passes: the form is filled in, and the kept cover and new category go onto the same plan. */
     @Test
     public void editRejectedPlan() throws IOException {
         api.store().autoApprove = false;
+        byte[] cover = Files.readAllBytes(photo(api.server().file("/upload/old.jpg")).toPath());
         Map<String, Object> plan = api.store().add(api.store().plans, "liveId", "userId", Constants.userId,
                 "title", "旧标题", "summary", "旧简介", "planTime", "2030-01-01  10:00", "cover", "/upload/old.jpg",
                 "schoolId", "1", "typeId", "1", "verifyStatus", "2", "rejectReason", "封面不清晰");
@@ -182,8 +184,7 @@ public class NewLiveBroadcastPlanActivityTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         pick(1, 2);
         type(form, R.id.title, "新标题");
-        coverFromAlbum(form, photo(new File(form.getCacheDir(), "album/p.png")));
-        click(form, R.id.tijiao);
+        Ui.clickUntilAsked(form, R.id.tijiao);
         confirm("确定修改直播计划？");
         assertTrue(form.isFinishing());
 
@@ -192,7 +193,7 @@ public class NewLiveBroadcastPlanActivityTest {
         assertEquals("13", plan.get("typeId"));
         assertEquals("1", plan.get("schoolId"));
         assertEquals("0", plan.get("verifyStatus"));
-        assertFalse("/upload/old.jpg".equals(plan.get("cover")));
+        assertArrayEquals(cover, Files.readAllBytes(api.server().file((String) plan.get("cover")).toPath()));
     }
 
     /** A photo of some 200 KB, as a camera or the album hands it over. */
