@@ -1,6 +1,7 @@
 // Stand-in for com.luck.picture.lib.PictureSelectionModel (PictureSelector 2.x, not served as used): the
 // options of one picking. The gallery is the system's file picker (several files when more than one may be
-// picked), the camera is the system camera; the result comes back to the activity under the request code.
+// picked), the camera is the system camera; the result comes back to the activity (or the fragment it was created
+// from) under the request code.
 // Options for the library's own screens (theme, columns, preview, compression, crop) have no effect here.
 package com.luck.picture.lib;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -18,12 +20,14 @@ import java.util.List;
 
 public class PictureSelectionModel {
     private final Activity activity;
+    private final Fragment fragment;
     private final boolean camera;
     private int maxSelectNum = 9;
     private List<LocalMedia> selectionMedia = new ArrayList<>();
 
-    PictureSelectionModel(Activity activity, boolean camera) {
+    PictureSelectionModel(Activity activity, Fragment fragment, boolean camera) {
         this.activity = activity;
+        this.fragment = fragment;
         this.camera = camera;
     }
 
@@ -50,7 +54,11 @@ public class PictureSelectionModel {
                     .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum - selectionMedia.size() > 1);
         }
         PictureSelector.begin(activity, selectionMedia, maxSelectNum, photo);
-        activity.startActivityForResult(intent, requestCode);
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
     }
 
     public PictureSelectionModel theme(int themeStyleId) {

@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.webkit.MimeTypeMap;
 
 import com.luck.picture.lib.entity.LocalMedia;
@@ -29,21 +30,28 @@ public final class PictureSelector {
     private static File cameraFile;
 
     private final Activity activity;
+    private final Fragment fragment;
 
-    private PictureSelector(Activity activity) {
+    private PictureSelector(Activity activity, Fragment fragment) {
         this.activity = activity;
+        this.fragment = fragment;
     }
 
     public static PictureSelector create(Activity activity) {
-        return new PictureSelector(activity);
+        return new PictureSelector(activity, null);
+    }
+
+    /** The result comes back to the fragment's onActivityResult. */
+    public static PictureSelector create(Fragment fragment) {
+        return new PictureSelector(fragment.getActivity(), fragment);
     }
 
     public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel(activity, false);
+        return new PictureSelectionModel(activity, fragment, false);
     }
 
     public PictureSelectionModel openCamera(int mimeType) {
-        return new PictureSelectionModel(activity, true);
+        return new PictureSelectionModel(activity, fragment, true);
     }
 
     static void begin(Activity activity, List<LocalMedia> alreadySelected, int max, File photo) {
