@@ -9,9 +9,10 @@ import stubserver.ApiServer;
 import stubserver.Store;
 
 /**
- * Starts the stand-in API server on a free port of this machine (once per class loader) and
- * points HttpRepository at it, and the app's picture hosts through it as an HTTP proxy; every test starts with an empty store. Declare it before anything
- * that creates HttpRepository: {@code @Rule public ApiServerRule api = new ApiServerRule();}
+ * Starts the stand-in API server on a free port of this machine (once per class loader), points
+ * HttpRepository at it and sends the app's picture hosts to it as an HTTP proxy; every test starts
+ * with an empty store. Declare it before anything that creates HttpRepository:
+ * {@code @Rule public ApiServerRule api = new ApiServerRule();}
  */
 public class ApiServerRule extends ExternalResource {
     private static ApiServer server;
