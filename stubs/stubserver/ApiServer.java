@@ -4,6 +4,9 @@
  * success and "0" with a message on failure, computed from what is sent and kept in a Store.
  * Nations, schools, categories and the fixed texts come from stubs/stubserver/data.json.
  * Uploaded files are stored and served back at the path handed out for them (GET /upload/<name>).
+ * It is also a plain stand-in of WeChat's sign-in server (GET /sns/oauth2/access_token and
+ * /sns/userinfo, which wxapi/WXEntryActivity calls at hdcLecturer.wxApiUrl): one WeChat user per
+ * app id, whose profile is made from its openid.
  * Start: java -cp <classes> stubserver.ApiServer [port]  (port 0 or none = a free port)
  */
 package stubserver;
@@ -14,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
@@ -27,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 public class ApiServer {
     private static final String BASE = "/hdcServer/app/";
@@ -84,6 +89,12 @@ public class ApiServer {
             sendFile(ex, file(path));
             return;
         }
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/sns/")) {
+            String query = String.valueOf(ex.getRequestURI().getRawQuery());
+            send(ex, 200, weChat(path, Body.parse(null,
+                    new ByteArrayInputStream(query.getBytes(StandardCharsets.UTF_8)), uploadDir)));
+            return;
+        }
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         JsonObject reply = new JsonObject();
         int code = 200;
@@ -107,11 +118,44 @@ public class ApiServer {
             reply.addProperty("status", "0");
             reply.addProperty("msg", String.valueOf(e));
         }
+        send(ex, code, reply);
+    }
+
+    private static void send(HttpExchange ex, int code, JsonObject reply) throws IOException {
         byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(code, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
+    }
+
+    /**
+     * WeChat's sign-in: a code for an app id gives that app's one user (unionid) and a token for it;
+     * the user's profile is given for that token only, as WeChat answers with errcode otherwise.
+     */
+    private static JsonObject weChat(String path, Map<String, String> q) {
+        JsonObject r = new JsonObject();
+        String openid = q.get("openid");
+        if ("/sns/oauth2/access_token".equals(path) && !empty(q.get("appid")) && !empty(q.get("code"))) {
+            String unionid = digest("unionid:" + q.get("appid"));
+            r.addProperty("access_token", digest("access_token:" + unionid));
+            r.addProperty("openid", unionid);
+            r.addProperty("unionid", unionid);
+        } else if ("/sns/userinfo".equals(path) && !empty(openid)
+                && digest("access_token:" + openid).equals(q.get("access_token"))) {
+            r.addProperty("openid", openid);
+            r.addProperty("nickname", "微信用户" + openid.substring(0, 6));
+            r.addProperty("sex", openid.charAt(0) % 2 + 1);
+            r.addProperty("headimgurl", "http://images.example/upload/wx-" + openid + ".png");
+        } else {
+            r.addProperty("errcode", 40001);
+            r.addProperty("errmsg", "invalid credential");
+        }
+        return r;
+    }
+
+    private static String digest(String s) {
+        return UUID.nameUUIDFromBytes(s.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     /** An uploaded file's bytes, whatever host the request names (the app's picture hosts); 404 when there is none. */

@@ -32,6 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         ApiServer server = ApiServer.start(Integer.getInteger("start.port", 0));
         System.setProperty("hdcLecturer.baseUrl", server.baseUrl());
+        System.setProperty("hdcLecturer.wxApiUrl", "http://127.0.0.1:" + server.port());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.out.println("stand-in server: " + server.baseUrl());

@@ -26,6 +26,7 @@ public class ApiServerRule extends ExternalResource {
             throw new UncheckedIOException(e);
         }
         System.setProperty("hdcLecturer.baseUrl", server.baseUrl());
+        System.setProperty("hdcLecturer.wxApiUrl", "http://127.0.0.1:" + server.port());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }

@@ -57,9 +57,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     protected void createContentView(Bundle savedInstanceState) {
         mContext = this;
-        HdcCustomerApplication.mWxApi.handleIntent(getIntent(), this);
         mHttpRepository = HttpRepository.getInstance();
         mRequest = new GetContentListRequest();
+    }
+
+    @Override
+    protected void initialize(Bundle savedInstanceState) {
+        // The answer leads to requests on the use-case executor, which is ready only from here.
+        HdcCustomerApplication.mWxApi.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -107,7 +112,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     private void getAccess_token(String code) {
 
-        String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Constants.APP_ID + "&secret=" + Constants.AppSecret + "&code=" + code + "&grant_type=authorization_code";
+        String path = System.getProperty("hdcLecturer.wxApiUrl", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + Constants.APP_ID + "&secret=" + Constants.AppSecret + "&code=" + code + "&grant_type=authorization_code";
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(path)
@@ -152,7 +157,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * @param unionid
      */
     private void getUserMesg(final String access_token, final String unionid) {
-        String path = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + unionid;
+        String path = System.getProperty("hdcLecturer.wxApiUrl", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + access_token + "&openid=" + unionid;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(path)
