@@ -1,8 +1,8 @@
 package com.garteno.hdcLecturer.wxapi;
 
+import static com.garteno.hdcLecturer.Ui.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.garteno.hdcLecturer.Ui.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
