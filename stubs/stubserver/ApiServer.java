@@ -179,6 +179,7 @@ public class ApiServer {
                 if (s.account(phone) != null || s.account(email) != null) {
                     throw fail("该账号已注册");
                 }
+                checkCode(account(p), p, "0");
                 return pick(s.addUser(phone, email, p.get("password")), "userId");
             }
             case "common/getVerifyCode": {
@@ -194,7 +195,9 @@ public class ApiServer {
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
                 s.codes.put(account, code);
-                return map("verifyCode", code);
+                s.codeFlags.put(account, p.get("flag"));
+                // The code goes to the phone or email; only a password change (flag 1) still checks it in the app.
+                return "1".equals(p.get("flag")) ? map("verifyCode", code) : null;
             }
             case "common/getThirdPartyBindFlag":
                 return map("bindFlag", boundUser(p) != null ? "1" : "0");
@@ -321,6 +324,8 @@ public class ApiServer {
                 return info;
             }
             case "lecturer/saveBindCard": {
+                Map<String, Object> u = user(p);
+                checkCode(String.valueOf(empty((String) u.get("phoneNo")) ? u.get("email") : u.get("phoneNo")), p, "2");
                 Map<String, Object> card = s.find(s.cards, "userId", uid(p));
                 card = card != null ? card : s.add(s.cards, "bindingId", "userId", uid(p));
                 copy(p, card, "alipayId", "idCardNo");
@@ -394,6 +399,7 @@ public class ApiServer {
 
     /** Binding a phone or email after a third-party sign-in (form supplyUserInfo). */
     private Object bindAccount(Map<String, String> p) {
+        checkCode(account(p), p, "2");
         Map<String, Object> u = store.account(account(p));
         if (u == null) {
             u = store.addUser(p.get("phoneNo"), empty(p.get("phoneNo")) ? p.get("email") : null, null);
@@ -500,6 +506,13 @@ public class ApiServer {
                 "requestTime", Store.now(), "recieveTime", "", "status", "0", "amount", amount.toPlainString());
         store.notice((String) u.get("userId"), "提现申请", "您申请提现" + amount.toPlainString() + "元，正在处理");
         return null;
+    }
+
+    /** The verifyCode sent must be the last code issued to the account, for the same flag (purpose). */
+    private void checkCode(String account, Map<String, String> p, String flag) {
+        if (!flag.equals(store.codeFlags.get(account)) || !store.codes.get(account).equals(p.get("verifyCode"))) {
+            throw fail("验证码不正确");
+        }
     }
 
     /** The phone number sent, else the email. */

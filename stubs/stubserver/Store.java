@@ -35,8 +35,9 @@ public class Store {
     public final List<Map<String, Object>> viewers = new ArrayList<>();
     /** App versions published per clientType (versionNo, packageUrl, description); else the data file's. */
     public final Map<String, Map<String, Object>> versions = new HashMap<>();
-    /** Last verify code sent, per phone number or email. */
+    /** Last verify code sent, per phone number or email, and the flag (purpose) it was sent for. */
     public final Map<String, String> codes = new HashMap<>();
+    public final Map<String, String> codeFlags = new HashMap<>();
 
     private int nextId = 1;
 

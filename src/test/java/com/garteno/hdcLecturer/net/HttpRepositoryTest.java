@@ -52,6 +52,7 @@ public class HttpRepositoryTest {
         request.phoneNo = "13800138000";
         request.flag = "0";
         repository.getVerifyCode(request).toBlocking().first();
+        request.verifyCode = api.store().codes.get("13800138000");
         request.password = MD5;
         String userId = repository.getRegister(request).toBlocking().first().getUserId();
 
@@ -118,6 +119,9 @@ public class HttpRepositoryTest {
     public void formSupplyBindsPhoneAndMultipartSupplyApplies() throws IOException {
         GetContentListRequest request = new GetContentListRequest();
         request.phoneNo = "13900139000";
+        request.flag = "2";
+        repository.getVerifyCode(request).toBlocking().first();
+        request.verifyCode = api.store().codes.get("13900139000");
         String userId = repository.supplyUserInfo(request).toBlocking().first().getUserId();
 
         UpdateUserIconRequest apply = new UpdateUserIconRequest();

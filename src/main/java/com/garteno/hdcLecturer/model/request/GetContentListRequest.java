@@ -26,6 +26,7 @@ public class GetContentListRequest extends PagerRequest {
 	public String phoneNo;
 	public String password;
 	public String flag;
+	public String verifyCode;
 
 	public String deviceType;
 

@@ -44,7 +44,6 @@ public class BankCardBindingActivity extends BaseActivity {
 
     private HttpRepository mHttpRepository;
     private GetContentListRequest mRequest;
-    private String VerifyCode;
     private String gao;
 
     @Override
@@ -66,11 +65,8 @@ public class BankCardBindingActivity extends BaseActivity {
                 getVerifyCode();
                 break;
             case R.id.btn_register:    //绑定
-                if (yanzhengma.getText().toString().trim().equals(VerifyCode)) {
-                    saveBindCard();
-                } else {
-                    showMessage("验证码不正确");
-                }
+                mRequest.verifyCode = yanzhengma.getText().toString().trim();
+                saveBindCard();
                 break;
         }
     }
@@ -124,7 +120,6 @@ public class BankCardBindingActivity extends BaseActivity {
         public void onNext(GetLivePlanList response) {
             super.onNext(response);
             myCountDownTimer.start();
-            VerifyCode = response.getVerifyCode();
 
         }
 
@@ -154,6 +149,7 @@ public class BankCardBindingActivity extends BaseActivity {
         public void onError(Throwable e) {
             super.onError(e);
             Log.e("异常", e.toString());
+            showMessage(e.getMessage());
         }
 
         @Override
@@ -174,5 +170,13 @@ public class BankCardBindingActivity extends BaseActivity {
             flag = true;
         }
         return flag;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -37,7 +37,6 @@ public class CellphoneNumrbind extends BaseActivity {
     private HttpRepository mHttpRepository;
     private GetContentListRequest mRequest;
     private String phone1;
-    private String VerifyCode;
     private String nickname;
     private String gender;
     private String city;
@@ -97,9 +96,11 @@ public class CellphoneNumrbind extends BaseActivity {
                     if (Validator.isMobile(phone1)) {
                         //是手机
                         mRequest.phoneNo = phone1;
+                        mRequest.email = null;
                     } else if (Validator.isEmail(phone1)) {
                         //是邮箱
                         mRequest.email = phone1;
+                        mRequest.phoneNo = null;
                     } else {
                         showMessage("请输入正确的手机号或邮箱号");
                         return;
@@ -112,12 +113,9 @@ public class CellphoneNumrbind extends BaseActivity {
             case R.id.baocun:
                 if (checkInput(phone1)) {
                     if (!TextUtils.isEmpty(yanzhengma.getText().toString().trim())) {
-                        if (yanzhengma.getText().toString().trim().equals(VerifyCode)) {
-                            mRequest.phoneNo = phone1;
-                            getUseCaseExecutor().setObservable(mHttpRepository.supplyUserInfo(mRequest)).execute(new UseCaseSubscriberb());
-                        } else {
-                            showMessage("验证码不正确");
-                        }
+                        // 账号已在获取验证码时放入请求
+                        mRequest.verifyCode = yanzhengma.getText().toString().trim();
+                        getUseCaseExecutor().setObservable(mHttpRepository.supplyUserInfo(mRequest)).execute(new UseCaseSubscriberb());
 
                     } else {
                         showMessage("验证码不得为空");
@@ -134,7 +132,6 @@ public class CellphoneNumrbind extends BaseActivity {
         public void onNext(GetLivePlanList response) {
             super.onNext(response);
             myCountDownTimer.start();
-            VerifyCode = response.getVerifyCode();
 
         }
 
@@ -185,7 +182,7 @@ public class CellphoneNumrbind extends BaseActivity {
             intent.putExtra("city", city);
             intent.putExtra("figureurl", figureurl);
             intent.putExtra("openId2", openId2);
-            intent.putExtra("phoneNo", phone1);
+            intent.putExtra("phoneNo", mRequest.phoneNo);
             intent.putExtra("sex", sex);
             intent.putExtra("headimgurl", headimgurl);
             intent.putExtra("unionId", unionId);
@@ -197,11 +194,20 @@ public class CellphoneNumrbind extends BaseActivity {
         public void onError(Throwable e) {
             super.onError(e);
             Log.e("异常", e.toString());
+            showMessage(e.getMessage());
         }
 
         @Override
         public void onCompleted() {
             super.onCompleted();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -46,7 +46,6 @@ public class RegisterActivity extends BaseActivity {
     Button btnRegister;
     @BindView(R.id.queren_mima)
     EditText querenMima;
-    private String VerifyCode;
     MyCountDownTimer myCountDownTimer;
     @BindView(R.id.zhuce)
     TextView zhuce;
@@ -85,8 +84,10 @@ public class RegisterActivity extends BaseActivity {
                     if (Validator.isMobile(phone1)) {
 
                         mRequest.phoneNo = phone1;
+                        mRequest.email = null;
                     } else if (Validator.isEmail(phone1)) {
                         mRequest.email = phone1;
+                        mRequest.phoneNo = null;
                     } else {
                         showMessage("请输入正确的手机号或邮箱号");
                         break;
@@ -101,24 +102,25 @@ public class RegisterActivity extends BaseActivity {
                     if (TextUtils.isEmpty(yanzhengma.getText().toString().trim())) {
                         showMessage("验证码不得为空");
                     } else {
-                        if (yanzhengma.getText().toString().trim().equals(VerifyCode)) {
-                            if (querenMima.getText().toString().trim().equals(mima.getText().toString().trim())) {
-                                String EncryptMD5 = SecurityUtil.encryptMD5(mima.getText().toString().trim());
-                                if (Validator.isMobile(phone1)) {
-                                    mRequest.phoneNo =phone1;
-                                } else if (Validator.isEmail(phone1)) {
-                                    mRequest.email = phone1;
-                                } else {
-                                    showMessage("请输入正确的手机号或邮箱号");
-                                    return;
-                                }
-                                mRequest.password = EncryptMD5;
-                                getUseCaseExecutor().setObservable(mHttpRepository.getRegister(mRequest)).execute(new UseCaseSubscriberb());
-                            } else
-                                showMessage("输入的两次密码不相同");
-                        } else {
-                            showMessage("验证码不正确");
-                        }
+                        mRequest.verifyCode = yanzhengma.getText().toString().trim();
+                        if (TextUtils.isEmpty(mima.getText().toString().trim())) {
+                            showMessage("请输入密码");
+                        } else if (querenMima.getText().toString().trim().equals(mima.getText().toString().trim())) {
+                            String EncryptMD5 = SecurityUtil.encryptMD5(mima.getText().toString().trim());
+                            if (Validator.isMobile(phone1)) {
+                                mRequest.phoneNo =phone1;
+                                mRequest.email = null;
+                            } else if (Validator.isEmail(phone1)) {
+                                mRequest.email = phone1;
+                                mRequest.phoneNo = null;
+                            } else {
+                                showMessage("请输入正确的手机号或邮箱号");
+                                return;
+                            }
+                            mRequest.password = EncryptMD5;
+                            getUseCaseExecutor().setObservable(mHttpRepository.getRegister(mRequest)).execute(new UseCaseSubscriberb());
+                        } else
+                            showMessage("输入的两次密码不相同");
                     }
                 }
 
@@ -158,7 +160,6 @@ public class RegisterActivity extends BaseActivity {
             super.onNext(response);
 
             myCountDownTimer.start();
-            VerifyCode = response.getVerifyCode();
         }
 
         @Override
@@ -190,6 +191,7 @@ public class RegisterActivity extends BaseActivity {
         public void onError(Throwable e) {
             super.onError(e);
             Log.e("异常", e.toString());
+            showMessage(e.getMessage());
         }
 
         @Override
@@ -222,5 +224,13 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -78,8 +78,22 @@ public class BankCardBindingActivityTest {
             type(form, R.id.idCardNo, c[1]);
             type(form, R.id.yanzhengma, c[2]);
             click(form, R.id.btn_register);
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            waitFor(() -> c[3].equals(ShadowToast.getTextOfLatestToast()));
         }
         assertTrue(api.store().cards.isEmpty());
+    }
+
+    /** The server checks the code: one sent on an earlier visit of the form binds as well. */
+    @Test
+    public void codeFromAnEarlierVisitBinds() {
+        String code = formAndCode(api.store().addLecturer("13800138000", "x"), "13800138000");
+        click(form, R.id.fanhui);
+        Activity again = Robolectric.buildActivity(BankCardBindingActivity.class, form.getIntent()).setup().get();
+        type(again, R.id.alipayId, "a@example.com");
+        type(again, R.id.idCardNo, "110101199001011234");
+        type(again, R.id.yanzhengma, code);
+        click(again, R.id.btn_register);
+        assertEquals(CipherActivity.class.getName(), started(again).getComponent().getClassName());
+        assertEquals("a@example.com", api.store().find(api.store().cards, "userId", Constants.userId).get("alipayId"));
     }
 }

@@ -6,6 +6,7 @@ import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.type;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.content.Intent;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.model.request.GetContentListRequest;
+import com.garteno.hdcLecturer.net.HttpRepository;
 import com.garteno.hdcLecturer.util.Constants;
 
 import org.junit.Rule;
@@ -55,7 +58,8 @@ public class CellphoneNumrbindTest {
         waitFor(() -> text(a, R.id.huoqu_yanzhengma).endsWith("s重新发送"));
         check(a, R.id.baocun, "验证码不得为空");
         type(a, R.id.yanzhengma, api.store().codes.get("13800138000") + "1");
-        check(a, R.id.baocun, "验证码不正确");
+        click(a, R.id.baocun);
+        waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(api.store().users.isEmpty());
     }
 
@@ -76,5 +80,15 @@ public class CellphoneNumrbindTest {
         assertEquals("QQOPENID", next.getStringExtra("openId2"));
         Map<String, Object> user = api.store().account("13800138000");
         assertEquals(user.get("userId"), Constants.userId);
+    }
+
+    /** The code goes to the phone only; the app's request for it gets none back. */
+    @Test
+    public void codeIsNotHandedToTheApp() {
+        GetContentListRequest request = new GetContentListRequest();
+        request.phoneNo = "13800138000";
+        request.flag = "2";
+        assertNull(HttpRepository.getInstance().getVerifyCode(request).toBlocking().first());
+        assertEquals(6, api.store().codes.get("13800138000").length());
     }
 }

@@ -56,8 +56,6 @@ public class RegisterActivityTest {
         click(a, R.id.huoqu_yanzhengma);
         waitFor(() -> text(a, R.id.huoqu_yanzhengma).endsWith("s重新发送"));
         String code = api.store().codes.get("13800138000");
-        type(a, R.id.yanzhengma, code + "1");
-        check(a, R.id.btn_register, "验证码不正确");
         type(a, R.id.yanzhengma, code);
         type(a, R.id.mima, "123456");
         type(a, R.id.queren_mima, "123457");
@@ -65,6 +63,39 @@ public class RegisterActivityTest {
         type(a, R.id.queren_mima, "123456");
         type(a, R.id.phone, "12345");
         check(a, R.id.btn_register, "请输入正确的手机号或邮箱号");
+        type(a, R.id.phone, "13800138000");
+        type(a, R.id.yanzhengma, code + "1");
+        click(a, R.id.btn_register);
+        waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.store().users.isEmpty());
+    }
+
+    /** Asks for a code for the account on the screen; returns the one the server sent to it. */
+    private String code(Activity a, String account) {
+        type(a, R.id.phone, account);
+        click(a, R.id.huoqu_yanzhengma);
+        waitFor(() -> text(a, R.id.huoqu_yanzhengma).endsWith("s重新发送"));
+        return api.store().codes.get(account);
+    }
+
+    /** The server checks the code: one sent on an earlier visit of the screen registers as well. */
+    @Test
+    public void codeFromAnEarlierVisitRegisters() {
+        String code = code(register(), "13800138000");
+        Activity a = register();
+        type(a, R.id.phone, "13800138000");
+        type(a, R.id.yanzhengma, code);
+        type(a, R.id.mima, "123456");
+        type(a, R.id.queren_mima, "123456");
+        click(a, R.id.btn_register);
+        assertEquals(LecturerApplication.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void blankPasswordsAreRefused() {
+        Activity a = register();
+        type(a, R.id.yanzhengma, code(a, "13800138000"));
+        check(a, R.id.btn_register, "请输入密码");
         assertTrue(api.store().users.isEmpty());
     }
 
