@@ -124,7 +124,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
              */
             @Override
             public void onFailure(Call call, IOException e) {
-
+                loginFailed();
             }
 
             /**
@@ -145,7 +145,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         getUserMesg(access_token, unionid);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loginFailed();
                     }
+                } else {
+                    response.close();
+                    loginFailed();
                 }
             }
         });
@@ -168,6 +172,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("登录微信异常", e.toString());
+                loginFailed();
             }
 
             @Override
@@ -193,12 +198,27 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("登录微信异常1", e.toString());
+                        loginFailed();
                     }
 
+                } else {
+                    response.close();
+                    loginFailed();
                 }
             }
         });
     }
+
+    /**
+     * 微信登录未能完成：提示用户并关闭本页（OkHttp 的回调不在主线程）
+     */
+    private void loginFailed() {
+        runOnUiThread(() -> {
+            showMessage("微信登录失败");
+            finish();
+        });
+    }
+
     /**
      *绑定手机状态订阅
      */

@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity {
 
             } else if ("1".equals(response.getStatus())) {
                 Constants.userId = response.getData().getUserId();
-                Constants.phoneNumber = phone;
+                Constants.phoneNumber = response.getData().getPhoneNo();
                 sp = getSharedPreferences("sp", 0);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("userId", response.getData().getUserId());
