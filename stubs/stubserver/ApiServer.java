@@ -196,8 +196,7 @@ public class ApiServer {
                 String code = String.format("%06d", random.nextInt(1000000));
                 s.codes.put(account, code);
                 s.codeFlags.put(account, p.get("flag"));
-                // The code goes to the phone or email; only a password change (flag 1) still checks it in the app.
-                return "1".equals(p.get("flag")) ? map("verifyCode", code) : null;
+                return null; // the code goes to the phone or email; the request that uses it sends it back
             }
             case "common/getThirdPartyBindFlag":
                 return map("bindFlag", boundUser(p) != null ? "1" : "0");
@@ -212,6 +211,7 @@ public class ApiServer {
                 return null;
             }
             case "common/modifyPassword":
+                checkCode(account(p), p, "1");
                 found(s.account(account(p)), "账号不存在").put("password", p.get("password"));
                 return null;
             case "common/getMessageList":

@@ -43,7 +43,6 @@ public class ModifyPasswordActivity extends BaseActivity {
     EditText querenMima;
     @BindView(R.id.btn_register)
     Button btnRegister;
-    private String VerifyCode;
     /** 验证码发往的账号 */
     MyCountDownTimer myCountDownTimer;
 
@@ -93,8 +92,6 @@ public class ModifyPasswordActivity extends BaseActivity {
                     String password = mima.getText().toString().trim();
                     if (TextUtils.isEmpty(code)) {
                         showMessage("验证码不得为空");
-                    } else if (!code.equals(VerifyCode)) {
-                        showMessage("验证码不正确");
                     } else if (TextUtils.isEmpty(password)) {
                         showMessage("请输入新密码");
                     } else if (!password.equals(querenMima.getText().toString().trim())) {
@@ -102,6 +99,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     } else {
                         // 账号已在获取验证码时放入请求
                         mRequest.password = SecurityUtil.encryptMD5(password);
+                        mRequest.verifyCode = code;
                         getUseCaseExecutor().setObservable(mHttpRepository.modifyPassword(mRequest)).execute(new UseCaseSubscriberb());
                     }
                 }
@@ -123,7 +121,6 @@ public class ModifyPasswordActivity extends BaseActivity {
         public void onNext(GetLivePlanList response) {
             super.onNext(response);
             myCountDownTimer.start();
-            VerifyCode = response.getVerifyCode();
         }
 
         @Override
@@ -151,6 +148,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         public void onError(Throwable e) {
             super.onError(e);
             Log.e("异常", e.toString());
+            showMessage(e.getMessage());
         }
 
         @Override

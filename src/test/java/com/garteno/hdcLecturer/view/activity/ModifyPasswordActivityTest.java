@@ -30,7 +30,7 @@ public class ModifyPasswordActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
-    /** Forgot password: a code goes to the phone; a wrong code is refused, the right one sets the new password. */
+    /** Forgot password: a code goes to the phone; the server refuses a wrong code, the right one sets the new password. */
     @Test
     public void recoverPasswordWithTheCodeSentToThePhone() {
         Map<String, Object> user = api.store().addLecturer("13800138000", SecurityUtil.encryptMD5("123456"));
@@ -47,7 +47,7 @@ public class ModifyPasswordActivityTest {
         type(a, R.id.mima, "654321");
         type(a, R.id.queren_mima, "654321");
         click(a, R.id.btn_register);
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
 
         type(a, R.id.yanzhengma, code);
