@@ -41,7 +41,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// Read before the extra is parsed so the branch below can choose between opening a
 			// screen directly and relaunching the app.
 			int status = AppUtil.getAppSatus(context,"com.garteno.hdcLecturer");
-			String jsonExtra = bundle.getString("cn.jpush.android.EXTRA");
+			String jsonExtra = bundle.getString("cn.jpush.android.EXTRA", "{}");
 			try {
 				JSONObject j=new JSONObject(jsonExtra);
 				// getString throws JSONException when "liveId" is absent, and the catch below only

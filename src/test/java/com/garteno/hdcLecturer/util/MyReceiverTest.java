@@ -54,4 +54,16 @@ public class MyReceiverTest {
         assertEquals(LiveBroadcastPlan.class.getName(), plan.getComponent().getClassName());
         assertEquals("7", plan.getStringExtra("liveId"));
     }
+
+    /** An opened push that carries no extra data shows the messages. */
+    @Test
+    public void openedPushWithoutExtraOpensMessages() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra("cn.jpush.android.NOTIFICATION_ID", 5));
+        Intent news = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyNewsActivity.class.getName(), news.getComponent().getClassName());
+    }
 }
