@@ -136,7 +136,8 @@ public class DevicePermissionHelper {
         // Codes with no cached listener are ignored.
         OnPermissionListener onPermissionListener = onPermissionListenerMap.get(requestCode);
         if (onPermissionListener != null) {
-            boolean hasPermission = true;
+            // A cancelled request delivers no results, which counts as denied.
+            boolean hasPermission = grantResults.length > 0;
             for (int grantRst : grantResults) {
                 // Granted only when every result is PERMISSION_GRANTED.
                 hasPermission = hasPermission && (grantRst == PackageManager.PERMISSION_GRANTED);

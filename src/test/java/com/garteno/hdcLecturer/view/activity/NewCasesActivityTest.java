@@ -194,6 +194,15 @@ public class NewCasesActivityTest {
         assertEquals("学习、数学", text(a, R.id.typeId));
     }
 
+    /** A storage request that the system cancels (no results) is told as refused. */
+    @Test
+    public void cancelledStorageRequestIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity a = openNew();
+        a.onRequestPermissionsResult(22, new String[0], new int[0]);
+        assertEquals("请在设置中打开存储权限", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A new case with all its parts is confirmed, sent, and then held by the server with its images. */
     @Test
     public void submitNewCase() {
