@@ -93,8 +93,8 @@ public class PickUtil {
         DatePicker mPicker = new DatePicker(activity);
         mPicker.setUseWeight(true);
         Calendar c = Calendar.getInstance();
-        // The range start is computed in GMT+8, while the selection below uses the device's
-        // default zone, so the two can be a day apart when those zones fall on different dates.
+        // The range start and the selection below are both computed in GMT+8, so today is never
+        // before the range start.
         c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
@@ -103,6 +103,7 @@ public class PickUtil {
         mPicker.setRangeEnd(2500, 1, 11);
 
         Calendar instance = Calendar.getInstance();
+        instance.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         int year1 = instance.get(Calendar.YEAR);
         int month1 = instance.get(Calendar.MONTH);
         int day1 = instance.get(Calendar.DAY_OF_MONTH);

@@ -70,7 +70,7 @@ public class ApplicationForPresentationActivity extends BaseActivity {
                     showMessage("提现金额不得为空");
                 } else if (TextUtils.isEmpty(cashPassword.getText().toString().trim())) {
                     showMessage("提现密码不得为空");
-                } else if (amount.getText().toString().trim().equals("0")) {
+                } else if (amount.getText().toString().trim().matches("[0.]+")) {
                     showMessage("提现金额需大于0");
                 } else {
                     DialogUtil.showNormalDialog(this, "您确认要申请提现吗？", new View.OnClickListener() {

@@ -93,7 +93,7 @@ public class ExplainActivity extends BaseActivity {
 
                 view.loadUrl(url);
 
-                return false;
+                return true;
             }
         });
     }

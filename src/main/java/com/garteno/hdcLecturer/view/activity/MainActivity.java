@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
         mViewPager.setScrollable(false);
         mViewPager.setOffscreenPageLimit(0);
 
-        mBottomBar.selectTabAtPosition(0);
+        mBottomBar.selectTabAtPosition(defaultSelectedTabPosition);
         mBottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(int tabId) {

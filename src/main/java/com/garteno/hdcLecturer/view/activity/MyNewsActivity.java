@@ -160,6 +160,10 @@ public class MyNewsActivity extends BaseActivity implements BGARefreshLayout.BGA
                 canLoadMore = !rankingList.isLastPage();
                 pager.finishLoad(true);
             } else {
+                if (isRefresh) {
+                    mAdapter.clear();
+                    canLoadMore = false;
+                }
                 pager.finishLoad(false);
             }
         }

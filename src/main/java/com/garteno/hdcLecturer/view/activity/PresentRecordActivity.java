@@ -191,8 +191,8 @@ public class PresentRecordActivity extends BaseActivity implements BGARefreshLay
         @Override
         public void onNext(GetLivePlanList rankingList) {
             super.onNext(rankingList);
-            // A null or empty list is reported as a failed load. The adapter keeps its rows and
-            // canLoadMore is left unchanged.
+            // A null or empty list is reported as a failed load. A refresh then drops the old rows;
+            // a load-more keeps them.
             if (rankingList != null && rankingList.getList() != null && rankingList.getList().size() > 0) {
                 if (isRefresh) {
                     mAdapter.setData(rankingList.getList());
@@ -202,6 +202,10 @@ public class PresentRecordActivity extends BaseActivity implements BGARefreshLay
                 canLoadMore = !rankingList.isLastPage();
                 pager.finishLoad(true);
             } else {
+                if (isRefresh) {
+                    mAdapter.clear();
+                    canLoadMore = false;
+                }
                 pager.finishLoad(false);
             }
         }

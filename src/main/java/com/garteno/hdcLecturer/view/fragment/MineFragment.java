@@ -436,6 +436,11 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 heiseBg.setVisibility(View.INVISIBLE);
                 kaishiZhibo.setVisibility(View.INVISIBLE);
                 tuwen.setVisibility(View.VISIBLE);
+                // An empty first page on a refresh drops the old rows as well.
+                if (isRefresh) {
+                    mAdapter.clear();
+                    canLoadMore = false;
+                }
                 pager.finishLoad(false);
             }
         }
