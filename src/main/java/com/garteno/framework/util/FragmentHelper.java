@@ -19,6 +19,10 @@ public class FragmentHelper {
         this.isChildManager = isChildManager;
     }
 
+    public boolean isChildManager() {
+        return isChildManager;
+    }
+
     private FragmentManager getFragmentManager() {
         return isChildManager ? fragment.getChildFragmentManager() : fragment.getFragmentManager();
     }

@@ -127,11 +127,10 @@ public abstract class BaseFragment extends Fragment {
   }
 
   /**
-   * The first call fixes which manager the helper uses. Later calls return the same helper
-   * whatever flag they pass, including setResult's false.
+   * The helper is kept for the manager last asked for, and made anew when the flag differs.
    */
   public FragmentHelper getFragmentHelper(boolean isChildManager) {
-    if (mFragmentHelper == null) {
+    if (mFragmentHelper == null || mFragmentHelper.isChildManager() != isChildManager) {
       mFragmentHelper = new FragmentHelper(this, isChildManager);
     }
     return mFragmentHelper;
