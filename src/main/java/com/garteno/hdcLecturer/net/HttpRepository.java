@@ -26,9 +26,9 @@ public class HttpRepository extends RetrofitRepository<HttpService> {
         super(System.getProperty("hdcLecturer.baseUrl", BASE_URL), HttpService.class);
     }
 
-    private static final String BASE_URL = "http://lecturer-api.example/hdcServer/app/";
+    private static final String BASE_URL = "https://lecturer-api.example/hdcServer/app/";
     // prefix for the relative image paths returned by the server
-    private static final String DOMAIN_URL = "http://lecturer-api.example";
+    private static final String DOMAIN_URL = "https://lecturer-api.example";
 
     private static volatile HttpRepository singleton;
 
