@@ -100,7 +100,7 @@ public class LaunchActivity extends BaseActivity {
                         super.onNext(versionInfo);
                         if (versionInfo != null) {
                             String versionCode = "1.0.5";
-                            if (versionCode.compareTo(versionInfo.getVersionNo()) >= 0) {
+                            if (SettingActivity.compareVersion(versionCode, versionInfo.getVersionNo()) >= 0) {
                                 getLaunchPage();
                             } else {
                                 downApp(versionInfo.getPackageUrl(), versionInfo.getVersionNo(), versionInfo.getDescription());
@@ -181,13 +181,13 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void login() {
-        if (!"".equals(phone) && email == null){
+        if (!TextUtils.isEmpty(phone) && email == null){
             mRequest.phoneNo = phone;
         }
-        if ("".equals(phone) && email != null){
+        if (TextUtils.isEmpty(phone) && email != null){
             mRequest.phoneNo = email;
         }
-        if (!"".equals(phone) && email != null){
+        if (!TextUtils.isEmpty(phone) && email != null){
             mRequest.phoneNo = phone;
         }
         mRequest.password = password;
@@ -235,6 +235,16 @@ public class LaunchActivity extends BaseActivity {
                       Intent intent=new Intent();
                       intent.setClass(LaunchActivity.this,LecturerApplication.class);
                       startActivity(intent);
+                      LaunchActivity.this.finish();
+                  }
+              }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                  @Override
+                  public void onDismiss(DialogInterface dialog) {
+                      // Declined: the login screen, as for status 0
+                      if (!isFinishing()) {
+                          startActivity(new Intent(LaunchActivity.this, LoginActivity.class));
+                          finish();
+                      }
                   }
               });
             }
@@ -245,7 +255,8 @@ public class LaunchActivity extends BaseActivity {
         public void onError(Throwable e) {
             super.onError(e);
             android.util.Log.e("异常", e.toString());
-
+            startActivity(new Intent(LaunchActivity.this, LoginActivity.class));
+            finish();
         }
 
         @Override
@@ -282,6 +293,14 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private MyCountDownTimer mc;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) {
+            mc.cancel();
+        }
+    }
 
     class MyCountDownTimer extends CountDownTimer {
 

@@ -178,13 +178,14 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Shows the update dialog only when newVersion sorts after "1.0.5" as a plain string; equal or
-     * earlier strings give the "latest version" message.
+     * Shows the update dialog only when newVersion is after the installed version ("1.0.5" when the
+     * package names none), compared part by part as numbers; an equal, earlier or missing version
+     * gives the "latest version" message.
      */
     private void checkVersion() {
         String version = getVersionCode(this);
-        String c="1.0.5";
-        if (c.compareTo(newVersion) >= 0) {
+        String c = version != null ? version : "1.0.5";
+        if (compareVersion(c, newVersion) >= 0) {
             showMessage("已经是最新版本");
         } else {
             showUpdateDialog();
@@ -221,5 +222,20 @@ public class SettingActivity extends BaseActivity {
             versionname = "0.0.1";
         }
         return versionname;
+    }
+
+    /**
+     * Compares two version names part by part as numbers, so "1.0.10" is after "1.0.9"; a missing
+     * part counts as 0, and a null version as no parts.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.net.HttpRepository;
 import com.garteno.hdcLecturer.util.Constants;
 
 import org.junit.Rule;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -95,5 +97,70 @@ public class LaunchActivityTest {
         SharedPreferences sp = app.getSharedPreferences("sp", 0);
         assertEquals("t@example.com", sp.getString("email", null));
         assertEquals("13800138000", sp.getString("userName", null));
+    }
+
+    /** A saved account (its userId, password and the given phone or email) past the first run; the splash starts. */
+    private Activity launchWith(Map<String, Object> user, String key, String account) {
+        app.getSharedPreferences("sp", 0).edit().putBoolean("isFirst", false).putString("userId", (String) user.get("userId"))
+                .putString("password", "e10adc3949ba59abbe56e057f20f883e").putString(key, account).commit();
+        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    }
+
+    /** Runs the countdown and the sign-in until the splash shows a dialog or starts a screen, whose name it returns. */
+    private static String next(Activity a) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, SECONDS);
+            return ShadowDialog.getLatestDialog() != null || shadowOf(a).peekNextStartedActivity() != null;
+        });
+        return ShadowDialog.getLatestDialog() != null ? null : started(a).getComponent().getClassName();
+    }
+
+    /** #9: 1.0.10 is newer than 1.0.5. */
+    @Test
+    public void twoDigitVersionPromptsForTheUpdate() {
+        Map<String, Object> version = new HashMap<>();
+        version.put("versionNo", "1.0.10");
+        version.put("description", "");
+        api.store().versions.put("1", version);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("发现新版本1.0.10，请更新！\n",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** #18: a saved account with an email and no phone signs in with the email. */
+    @Test
+    public void savedEmailAccountSignsIn() {
+        Map<String, Object> user = api.store().addUser(null, "t@example.com", "e10adc3949ba59abbe56e057f20f883e");
+        user.put("verifyStatus", "1");
+        assertEquals(MainActivity.class.getName(), next(launchWith(user, "email", "t@example.com")));
+    }
+
+    /** #29: with no network the splash goes on to the login screen. */
+    @Test
+    public void noNetworkLeadsToLogin() throws Exception {
+        Field singleton = HttpRepository.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Object online = singleton.get(null);
+        System.setProperty("hdcLecturer.baseUrl", "http://127.0.0.1:1/");
+        singleton.set(null, null);
+        try {
+            assertEquals(LoginActivity.class.getName(), next(launchWith(api.store().addLecturer("13800138000", null), "phone", "13800138000")));
+        } finally {
+            singleton.set(null, online);
+            System.setProperty("hdcLecturer.baseUrl", api.server().baseUrl());
+        }
+    }
+
+    /** #31: declining to apply as a lecturer leads on to the login screen. */
+    @Test
+    public void declinedApplicationLeadsToLogin() {
+        Activity a = launchWith(api.store().addUser("13800138000", null, "e10adc3949ba59abbe56e057f20f883e"), "phone", "13800138000");
+        assertNull(next(a));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否申请讲师？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
     }
 }

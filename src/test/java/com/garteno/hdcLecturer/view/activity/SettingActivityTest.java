@@ -108,6 +108,22 @@ public class SettingActivityTest {
         assertEquals("http://download.example/lecturer-1.0.6.apk", update.getDataString());
     }
 
+    /** #12: a missing version number is no update; 1.0.10 is newer than the installed 1.0.5. */
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        Map<String, Object> v = new HashMap<>();
+        v.put("description", "");
+        api.store().versions.put("1", v);
+        Activity a = settings();
+        click(a, R.id.banben);
+        waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        v.put("versionNo", "1.0.10");
+        click(a, R.id.banben);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("最新版本1.0.10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+    }
+
     /** Logout clears the saved account and opens login; the next launch no longer logs in by itself. */
     @Test
     public void logout() {
