@@ -138,6 +138,16 @@ public class LecturerApplication extends BaseActivity {
         }
         headimgurl = intent.getStringExtra("headimgurl");
         unionId = intent.getStringExtra("unionId");
+        if (savedInstanceState != null) {
+            profileImageUri = savedInstanceState.getParcelable("profileImageUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's target, read back when its result arrives after this screen is recreated.
+        outState.putParcelable("profileImageUri", profileImageUri);
     }
 
     @OnClick({R.id.jiangshi, R.id.baocun, R.id.fanhui, R.id.xiangguan})
@@ -276,12 +286,16 @@ public class LecturerApplication extends BaseActivity {
                     // 照相
                 case REQ_ALBUM:
                     // 相册
+                    flag = false;
                     if (data != null && data.getData() != null) {
                         Uri tmpUri = data.getData();
                         String thePath = CropUtil.getPath(this, tmpUri);
+                        // A picture whose file path cannot be found is passed over.
+                        if (thePath == null) {
+                            break;
+                        }
                         Constants.certificate = thePath;
                         flag = true;
-                        assert thePath != null;
                         profileImageUri = Uri.fromFile(new File(thePath));
                     }
                     try {
@@ -444,7 +458,7 @@ public class LecturerApplication extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 允许权限，有调用相机拍照
                 openCamera();
             } else {
@@ -452,7 +466,7 @@ public class LecturerApplication extends BaseActivity {
             }
         }
         if (requestCode == 2) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 允许权限，有调用相册图片
                 openAlbum();
             } else {

@@ -120,7 +120,17 @@ public class PersonalInformationActivity extends BaseActivity {
         mResourceHelper = new ResourceHelper(this);
         mHttpRepository = HttpRepository.getInstance();
         mRequest = new UpdateUserIconRequest();
+        if (savedInstanceState != null) {
+            profileImageUri = savedInstanceState.getParcelable("profileImageUri");
+        }
         initview();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's target, read back when its result arrives after this screen is recreated.
+        outState.putParcelable("profileImageUri", profileImageUri);
     }
 
     @OnClick({R.id.image, R.id.fanhui, R.id.baocun, R.id.certificate, R.id.jiangshi, R.id.xingbie, R.id.chushengriqi})
@@ -303,9 +313,14 @@ public class PersonalInformationActivity extends BaseActivity {
                     // A camera capture written to EXTRA_OUTPUT may come back with no data Uri.
                     // This block is then skipped, and profileImageUri keeps the output Uri that
                     // openCamera generated.
+                    flag = false;
                     if (data != null && data.getData() != null) {
                         Uri tmpUri = data.getData();
                         String thePath = CropUtil.getPath(this, tmpUri);
+                        // A picture whose file path cannot be found is passed over.
+                        if (thePath == null) {
+                            break;
+                        }
                         // Constants.flagg says which picture this result belongs to: true for the
                         // avatar, false for the certificate. It is static, so the click handler
                         // must set it before the picker opens.
@@ -317,7 +332,6 @@ public class PersonalInformationActivity extends BaseActivity {
                         // Marks that this result carried a picked Uri, so the branch below shows
                         // the newly stored path instead of profileImageUri.
                         flag = true;
-                        assert thePath != null;
                         File file = new File(thePath);
                         profileImageUri = Uri.fromFile(file);
                     }

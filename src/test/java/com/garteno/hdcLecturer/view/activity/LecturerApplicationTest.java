@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
 
@@ -57,6 +60,14 @@ public class LecturerApplicationTest {
                 .putExtra("figureurl", "").putExtra("openId2", "QQOPENID").putExtra("phoneNo", "13800138000")
                 .putExtra("sex", (String) null);
         return Robolectric.buildActivity(LecturerApplication.class, intent).setup().get();
+    }
+
+    /** Taps album (btn1) or camera (btn2) in the popup; returns the picker's intent. */
+    private static Intent picker(Activity a, int button) {
+        click(a, R.id.xiangguan);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     /** Taps album (btn1) or camera (btn2) in the popup and answers with a w x h photo (album: noise; camera: red if wide, else blue). */
@@ -136,5 +147,55 @@ public class LecturerApplicationTest {
         waitFor(() -> Color.red(shown(preview)) > 200 && Color.blue(shown(preview)) < 50);
         photo(a, R.id.btn2, 40, 60);
         waitFor(() -> Color.blue(shown(preview)) > 200 && Color.red(shown(preview)) < 50);
+    }
+
+    /** #10: a cancelled camera permission prompt (no results) only says where to grant it. */
+    @Test
+    public void cancelledPermissionPrompt() {
+        Activity a = form();
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[0]);
+        assertEquals("请在设置中打开相机权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** #19: an album picture whose file path cannot be found is passed over; the form still asks for one. */
+    @Test
+    public void unresolvedPictureIsPassedOver() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = form();
+        shadowOf(a).receiveResult(picker(a, R.id.btn1), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures.example/1")));
+        click(a, R.id.jiangshi);
+        pick(2);
+        type(a, R.id.et_school, "师范大学");
+        click(a, R.id.baocun);
+        assertEquals("相关证件不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** #24: after an album picture whose file is gone, the next camera shot is previewed. */
+    @Test
+    public void cameraShotAfterAFailedPick() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaStoreProvider.install();
+        Activity a = form();
+        shadowOf(a).receiveResult(picker(a, R.id.btn1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.jpg"))));
+        ImageView preview = a.findViewById(R.id.certificate);
+        photo(a, R.id.btn2, 60, 40);
+        waitFor(() -> Color.red(shown(preview)) > 200 && Color.blue(shown(preview)) < 50);
+    }
+
+    /** #32: a camera shot whose result reaches the form after it was recreated is previewed. */
+    @Test
+    public void cameraShotAfterRecreation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MediaStoreProvider.install();
+        ActivityController<LecturerApplication> c = Robolectric.buildActivity(LecturerApplication.class).setup();
+        Intent camera = picker(c.get(), R.id.btn2);
+        String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        Files.write(new File(path).toPath(), new byte[]{1});
+        c.recreate();
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Object request = c.get().findViewById(R.id.certificate).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(path, model.get(request));
     }
 }
