@@ -154,6 +154,10 @@ public class NewCasesActivity extends BaseActivity {
      */
     private File xinimage;
     private boolean flag = false;
+    /**
+     * The selection whose pictures the last finished fetch put into image1 to image9.
+     */
+    private List<LocalMedia> fetched;
 
 
     @Override
@@ -214,7 +218,8 @@ public class NewCasesActivity extends BaseActivity {
 
         // Glide's downloadOnly future blocks on get(), so the cover is fetched on its own thread.
         // xinimage stays null until that finishes, and the submit check at the tijiao branch
-        // refuses to continue while it is null.
+        // refuses to continue while it is null. The file is kept on the main thread, and only
+        // while no new cover has been picked there; a failed download is told to the user.
         if (CoverImage != null) {
             new Thread(new Runnable() {
                 @Override
@@ -223,9 +228,15 @@ public class NewCasesActivity extends BaseActivity {
                         FutureTarget<File> future = Glide.with(NewCasesActivity.this)
                                 .load("http://images.example" + CoverImage)
                                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-                        xinimage = future.get();
+                        final File cover = future.get();
+                        runOnUiThread(() -> {
+                            if (xinimage == null) {
+                                xinimage = cover;
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> showMessage("图片下载失败，请重新选择"));
                     }
                 }
             }).start();
@@ -413,12 +424,15 @@ public class NewCasesActivity extends BaseActivity {
                 // Whenever imagelist is non-null (the edit path, since it arrives as an intent
                 // extra), every selected path is fetched through Glide on a background thread,
                 // because those paths may be remote URLs rather than local files. Size zero still
-                // enters this branch.
-                if (imagelist != null && imagelist.size() >= 0) {
+                // enters this branch. A fetch that finished for the selection as it still is, is
+                // used without fetching again.
+                flag = flag && selectList.equals(fetched);
+                if (imagelist != null && imagelist.size() >= 0 && !flag) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
+                                List<LocalMedia> fetching = new ArrayList<>(selectList);
                                 // The image fields are assigned by position: selection index 0
                                 // goes to image1, index 8 to image9. A selection of three fills
                                 // image1 to image3 only.
@@ -482,14 +496,16 @@ public class NewCasesActivity extends BaseActivity {
                                         image9 = future9.get();
                                     }
                                 }
-                                flag = true;
+                                fetched = fetching;
+                                flag = fetching.equals(selectList);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> showMessage("图片下载失败，请重新选择"));
                             }
                         }
                     }).start();
 
-                } else {
+                } else if (imagelist == null) {
                     if (selectList.size() >= 1) {
                         image1 = new File(Uri.fromFile(new File(selectList.get(0).getPath())).getPath());
                     }
@@ -529,9 +545,9 @@ public class NewCasesActivity extends BaseActivity {
                     flag = true;
                 }
 
-                // flag turns true only after the background fetch finishes, or at once on the
-                // local-file path. A tap that comes while the fetch is still running shows the
-                // wait message, and a later tap goes on.
+                // flag turns true only after the background fetch finishes for the selection as
+                // it still is, or at once on the local-file path. A tap that comes while the fetch
+                // is still running shows the wait message, and a later tap goes on.
                 if (flag) {
 
                     if (TextUtils.isEmpty(title.getText().toString().trim())) {
@@ -596,7 +612,10 @@ public class NewCasesActivity extends BaseActivity {
                         if (data.getData() != null) {
                             Uri tmpUri = data.getData();
                             String thePath = CropUtil.getPath(this, tmpUri);
-                            assert thePath != null;
+                            if (thePath == null) {
+                                showMessage("案列图片不得为空");
+                                return;
+                            }
                             profileImageUri = Uri.fromFile(new File(thePath));
                         }
                     }
@@ -764,6 +783,10 @@ public class NewCasesActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request gives empty results and counts as cancelled.
+        if (grantResults.length == 0) {
+            return;
+        }
         // Request codes 1 and 2 come from takePhoto and selectPhoto, and the grant retries the
         // action the user started.
         if (requestCode == 1) {

@@ -11,11 +11,13 @@ import static com.garteno.hdcLecturer.Ui.confirm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -51,6 +53,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -297,6 +300,76 @@ public class NewCasesActivityTest {
         List<Map<String, Object>> images = (List<Map<String, Object>>) old.get("caseImageList");
         assertEquals(1, images.size());
         assertArrayEquals(kept, Files.readAllBytes(api.server().file((String) images.get(0).get("imageUrl")).toPath()));
+    }
+
+    /** An album item whose content Uri gives no file path: the cover stays missing, and the form says so. */
+    @Test
+    public void coverFromAlbumWithoutPath() {
+        Activity a = openNew();
+        Intent album = coverSource(a, R.id.btn1);
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("案列图片不得为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tou1).getVisibility());
+    }
+
+    /** Editing: a picture removed after the kept ones were fetched is not sent in place of the one left. */
+    @Test
+    public void editAfterPicturesFetched() throws IOException {
+        serve("/upload/1.jpg", photo("1.jpg", 40, 30));
+        byte[] kept = serve("/upload/2.jpg", photo("2.jpg", 30, 40));
+        Map<String, Object> old = oldCase("/upload/1.jpg", "/upload/2.jpg");
+        Activity a = openEdit(old);
+        Ui.clickUntilAsked(a, R.id.tijiao);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.cancel();
+        row(a.findViewById(R.id.recycler), 0).findViewById(R.id.iv_del).performClick();
+        click(a, R.id.tijiao);
+        assertSame(asked, ShadowDialog.getLatestDialog());
+        waitFor(() -> {
+            click(a, R.id.tijiao);
+            return ShadowDialog.getLatestDialog() != asked;
+        });
+        confirm("确定修改该案例信息");
+        waitFor(a::isFinishing);
+        List<Map<String, Object>> images = (List<Map<String, Object>>) old.get("caseImageList");
+        assertEquals(1, images.size());
+        assertArrayEquals(kept, Files.readAllBytes(api.server().file((String) images.get(0).get("imageUrl")).toPath()));
+    }
+
+    /** Editing a case one of whose pictures is gone from the server: the user is told, and without it the case is sent. */
+    @Test
+    public void editWithPictureGone() throws IOException {
+        serve("/upload/1.jpg", photo("1.jpg", 40, 30));
+        Map<String, Object> old = oldCase("/upload/1.jpg", "/upload/gone.jpg");
+        Activity a = openEdit(old);
+        click(a, R.id.tijiao);
+        waitFor(() -> "图片下载失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        row(a.findViewById(R.id.recycler), 1).findViewById(R.id.iv_del).performClick();
+        Ui.clickUntilAsked(a, R.id.tijiao);
+        confirm("确定修改该案例信息");
+        waitFor(a::isFinishing);
+        assertEquals(1, ((List<?>) old.get("caseImageList")).size());
+    }
+
+    /** A rejected case of the user with a kept cover and these pictures. */
+    private Map<String, Object> oldCase(String... pictures) throws IOException {
+        serve("/upload/c.jpg", photo("c.jpg", 160, 90));
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String picture : pictures) {
+            list.add(Collections.singletonMap("imageUrl", picture));
+        }
+        return api.store().add(api.store().cases, "caseId", "userId", Constants.userId, "title", "分数",
+                "summary", "用折纸讲分数", "publishTime", "2024-05-20 09:30:00", "verifyStatus", "2", "schoolId", "1",
+                "typeId", "12", "coverImage", "/upload/c.jpg", "detail", "<p>分数</p>", "caseImageList", list);
+    }
+
+    /** Opens the case's edit form from its detail. */
+    private Activity openEdit(Map<String, Object> old) {
+        Activity detail = Robolectric.buildActivity(MydetailActivity.class, new Intent().putExtra("caseId",
+                (String) old.get("caseId"))).setup().get();
+        waitFor(() -> detail.findViewById(R.id.xiugai).isShown());
+        click(detail, R.id.xiugai);
+        return Robolectric.buildActivity(NewCasesActivity.class, started(detail)).setup().get();
     }
 
     /** Puts the file on the stand-in server under the upload path; returns its bytes. */
