@@ -166,21 +166,29 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                         .placeholder(R.drawable.defaulte)
                         .into((ImageView) findViewById(R.id.tou));
             // Glide's get() blocks, so the download runs off the main thread. It puts the
-            // original-size cover in the disk cache and keeps that file as the upload. Until it
-            // finishes, image stays null, and submitting shows the empty-cover message.
+            // original-size cover in the disk cache and keeps that file as the upload, on the main
+            // thread and only while no new cover has been picked there. Until it finishes, image
+            // stays null, and submitting shows the empty-cover message; a failed download is told
+            // to the user.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // SIZE_ORIGINAL fetches the source without resizing, so the uploaded file
                         // matches what the server holds.
-                        image = Glide.
+                        final File cover = Glide.
                                 with(NewLiveBroadcastPlanActivity.this).
                                 load("http://media.example" + Cover).
                                 downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).
                                 get();
+                        runOnUiThread(() -> {
+                            if (image == null) {
+                                image = cover;
+                            }
+                        });
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        runOnUiThread(() -> showMessage("图片下载失败，请重新选择"));
                     }
                 }
             }).start();
@@ -348,8 +356,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
         } else {
             tishiyu = "确定新增直播计划？";
         }
-        // image is either the cached server cover or the compressed local pick, whichever was set
-        // last.
+        // image is the compressed local pick when one was made, else the cached server cover.
         mRequest.cover = image;
         if (schoolIda != null) {
             mRequest.schoolId = schoolIda;
@@ -415,7 +422,10 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                         Uri tmpUri = data.getData();
 
                         String thePath = CropUtil.getPath(this, tmpUri);
-                        assert thePath != null;
+                        if (thePath == null) {
+                            showMessage("直播封面不得为空");
+                            return;
+                        }
                         profileImageUri = Uri.fromFile(new File(thePath));
                     }
                     //压缩图片并显示为封面
@@ -693,6 +703,10 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request gives empty results and counts as cancelled.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 1) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
