@@ -92,7 +92,8 @@ public class RegistrationInformationFragment  extends BaseFragment implements BG
             @Override
             protected void fillData(BGAViewHolderHelper helper, int position, GetLivePlanList.GetLivePlanListData model) {
                 helper.setText(R.id.nickName,model.getNickName());
-                // Sex codes: "0" shows 男 and "1" shows 女. Any other value sets no text.
+                // Sex codes: "0" shows 男 and "1" shows 女. Any other value leaves the text empty.
+                helper.setText(R.id.sex,"");
                 if("0".equals(model.getSex())){
                     helper.setText(R.id.sex,"男");
 
@@ -103,6 +104,7 @@ public class RegistrationInformationFragment  extends BaseFragment implements BG
                 }
                 // Age is shown with the 岁 suffix only when present, so a null age never prints as
                 // text.
+                helper.setText(R.id.age,"");
                 if(model.getAge()!=null){
                     helper.setText(R.id.age,model.getAge()+"岁");
 
@@ -194,14 +196,10 @@ public class RegistrationInformationFragment  extends BaseFragment implements BG
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads page 1 with page size 10 and replaces the list. The request goes to
-        // the repository directly and does not pass through the pager.
+        // Every resume reloads page 1 with page size 10 and replaces the list. It goes through the
+        // pager, so the next load-more asks for page 2.
         isRefresh = true;
-        mRequest.current = 1;
-        mRequest.pagesize = 10;
-        mRequest.liveId = liveId;
-        getUseCaseExecutor().setObservable(mHttpRepository.getLiveConsultList(mRequest))
-                .execute(new UseCaseSubscriber());
+        pager.loadPage(true);
     }
 
     private class UseCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {

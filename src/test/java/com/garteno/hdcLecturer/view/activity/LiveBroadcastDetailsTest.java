@@ -1,6 +1,8 @@
 package com.garteno.hdcLecturer.view.activity;
 
 import static com.garteno.hdcLecturer.Ui.click;
+import static com.garteno.hdcLecturer.Ui.rowText;
+import static com.garteno.hdcLecturer.Ui.settle;
 import static com.garteno.hdcLecturer.Ui.text;
 import static com.garteno.hdcLecturer.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
 import com.garteno.hdcLecturer.util.Constants;
+import com.garteno.hdcLecturer.view.fragment.RegistrationInformationFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jzvd.JZVideoPlayerStandard;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,59 @@ public class LiveBroadcastDetailsTest {
 
         click(a, R.id.fanhui);
         assertTrue(a.isFinishing());
+        c.destroy();
+    }
+
+    private ActivityController<LiveBroadcastDetails> c;
+
+    /** Opens the detail of the live and returns its question tab's list. */
+    private RecyclerView questionTab(String liveId) {
+        c = Robolectric.buildActivity(LiveBroadcastDetails.class, new Intent().putExtra("liveId", liveId)).setup();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof RegistrationInformationFragment) {
+                return f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no question tab");
+    }
+
+    /** Questions paged past page 1; the screen is left and shown again: load-more brings page 2 back. */
+    @Test
+    public void questionsPageAgainAfterReturn() {
+        String liveId = (String) api.store().add(api.store().plans, "liveId", "title", "直播").get("liveId");
+        for (int i = 1; i <= 20; i++) {
+            api.store().add(api.store().consults, null, "liveId", liveId, "question", "问题" + i);
+        }
+        RecyclerView list = questionTab(liveId);
+        BGARefreshLayout refresh = (BGARefreshLayout) list.getParent();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        settle(500); // the tab loads page 1 at creation and again on resume
+        refresh.beginLoadingMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the load-more footer hides
+        c.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        refresh.beginLoadingMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("问题1", rowText(list, 19, R.id.question));
+        c.destroy();
+    }
+
+    /** A new question without age or sex takes the row of one with both: it shows neither. */
+    @Test
+    public void questionRowShowsOnlyItsOwnAgeAndSex() {
+        String liveId = (String) api.store().add(api.store().plans, "liveId", "title", "直播").get("liveId");
+        api.store().add(api.store().consults, null, "liveId", liveId, "question", "问题1", "sex", "1", "age", "17");
+        RecyclerView list = questionTab(liveId);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        settle(500);
+        assertEquals("17岁", rowText(list, 0, R.id.age));
+        api.store().add(api.store().consults, null, "liveId", liveId, "question", "问题2");
+        c.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("问题2", rowText(list, 0, R.id.question));
+        assertEquals("", rowText(list, 0, R.id.sex));
+        assertEquals("", rowText(list, 0, R.id.age));
         c.destroy();
     }
 }
