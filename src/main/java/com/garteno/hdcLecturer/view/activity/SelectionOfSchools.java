@@ -287,7 +287,7 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
 
     /**
      * Handles school-list pages for every filter path. A non-empty page replaces or extends the
-     * list according to isRefresh. A null or empty page clears the adapter, even during load-more.
+     * list according to isRefresh. A null or empty page clears the adapter on a refresh only.
      */
     private class UseCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
@@ -304,7 +304,7 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
                 canLoadMore = !rankingList.isLastPage();
                 pager.finishLoad(true);
             } else {
-                if (mAdapter != null) {
+                if (mAdapter != null && isRefresh) {
                     mAdapter.clear();
                 }
                 pager.finishLoad(false);
@@ -357,10 +357,7 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
             mRequest.type="3";
         }
 
-        mRequest.current = 1;
-        mRequest.pagesize = 10;
-        getUseCaseExecutor().setObservable(mHttpRepository.getSchoolList(mRequest))
-                .execute(new UseCaseSubscriber());
+        pager.loadPage(true);
     }
     /**
      * Reuses mRequest with page 1 and 10 rows. Its nationId and type go out as they currently

@@ -24,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -70,5 +73,23 @@ public class SelectionOfSchoolsTest {
         Intent picked = shadowOf(schools).getResultIntent();
         shadowOf(form).receiveResult(open.intent, 9, picked);
         assertEquals("汉族、师范大学", text(form, R.id.schoolId));
+    }
+
+    /** Schools paged past page 1; the screen is left and shown again: load-more brings page 2 back. */
+    @Test
+    public void pageAgainAfterReturn() {
+        ActivityController<SelectionOfSchools> c = Robolectric.buildActivity(SelectionOfSchools.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.recyclerView);
+        BGARefreshLayout refresh = c.get().findViewById(R.id.refreshLayout);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        Ui.settle(500); // the screen loads page 1 at creation and again on resume
+        refresh.beginLoadingMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the load-more footer hides
+        c.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        refresh.beginLoadingMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        c.destroy();
     }
 }
