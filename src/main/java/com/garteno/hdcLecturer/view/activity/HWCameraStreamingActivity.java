@@ -95,6 +95,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
     private List<ZhiBoDot.ZhiBoDotData> list = new ArrayList<>();
     private boolean mShutterButtonPressed = false;
     private Handler mHandler;
+    private final Handler restartHandler = new Handler(Looper.getMainLooper());
     private StreamingProfile streamingProfile;
     protected RelativeLayout gongneng_lan;
     private Subscription subscription;
@@ -267,7 +268,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
 
 
         // A malformed publishUrl makes setPublishUrl throw. This skips the rest of this block,
-        // including creating streamingManager and setting its listener.
+        // including creating streamingManager and setting its listener, so the screen closes.
         try {
 
             //推流设置
@@ -324,6 +325,8 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
 
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            showMessage("推流地址有误");
+            finish();
         }
 
     }
@@ -363,7 +366,11 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        streamingManager.destroy();
+        // A stream restart still pending from an IOERROR is dropped with the manager.
+        restartHandler.removeCallbacksAndMessages(null);
+        if (streamingManager != null) {
+            streamingManager.destroy();
+        }
         // Unsubscribes the per-minute viewer refresh so it stops after the activity is destroyed.
         if (subscription != null && subscription.isUnsubscribed() != true) {
             subscription.unsubscribe();
@@ -392,7 +399,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
                 setShutterButtonEnabled( true );
                 // After an IOERROR the stream is restarted after 2000 ms on the main looper. This
                 // repeats for each IOERROR reported, with no retry limit in this code.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                restartHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startStreamingInternal();
@@ -640,7 +647,8 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
                 if (mIsTorchOns) {
                     helper.setText(R.id.nickName, model.getNickName());
                     // Sex "0" shows 男 and "1" shows 女. Any other value leaves the sex text view
-                    // unchanged.
+                    // empty.
+                    helper.setText(R.id.sex, "");
                     if ("0".equals(model.getSex())) {
                         helper.setText(R.id.sex, "男");
                     }
@@ -657,6 +665,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
                             .into((ImageView) helper.getView(R.id.image));
                 } else {
                     helper.setText(R.id.nickName, model.getNickName());
+                    helper.setText(R.id.sex, "");
                     if ("0".equals(model.getSex())) {
                         helper.setText(R.id.sex, "男");
                     }

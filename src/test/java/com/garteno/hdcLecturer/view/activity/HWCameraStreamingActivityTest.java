@@ -158,4 +158,15 @@ public class HWCameraStreamingActivityTest {
         assertEquals("19:30", rowText(questions, 0, R.id.consultTime));
         c.destroy();
     }
+
+    /** A publish URL that does not parse: the app says so and closes the streaming screen. */
+    @Test
+    public void badPublishUrlCloses() {
+        Intent intent = new Intent().putExtra("publishUrl", "rtmp://127.0.0.1/live/a b").putExtra("liveId", liveId);
+        // A screen that finishes in onCreate goes straight to onDestroy on Android.
+        ActivityController<HWCameraStreamingActivity> c = Robolectric.buildActivity(HWCameraStreamingActivity.class, intent).create();
+        assertTrue(c.get().isFinishing());
+        assertEquals("推流地址有误", ShadowToast.getTextOfLatestToast());
+        c.destroy();
+    }
 }
