@@ -109,8 +109,9 @@ public class CaseFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 helper.setText(R.id.title, model.getTitle());
                 helper.setText(R.id.summary, model.getSummary());
                 // Keeps the first 11 characters; a publishTime that is null or shorter than 11
-                // characters throws here.
-                helper.setText(R.id.publishTime, model.getPublishTime().substring(0, 11));
+                // characters is shown as it is.
+                String publishTime = model.getPublishTime();
+                helper.setText(R.id.publishTime, publishTime == null || publishTime.length() < 11 ? publishTime : publishTime.substring(0, 11));
                 helper.setText(R.id.rejectReason, model.getRejectReason());
                 // With the memory cache skipped and disk caching off, every bind fetches the cover
                 // over the network again.

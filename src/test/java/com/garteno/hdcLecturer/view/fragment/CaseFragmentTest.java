@@ -111,4 +111,14 @@ public class CaseFragmentTest {
         assertEquals(MydetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(api.store().cases.get(0).get("caseId"), detail.getStringExtra("caseId"));
     }
+
+    /** A case dated without a time of day shows its date. */
+    @Test
+    public void caseDatedWithoutTime() {
+        api.store().add(api.store().cases, "caseId", "userId", Constants.userId, "title", "案例1",
+                "publishTime", "2024-05-22", "verifyStatus", "1");
+        openCaseTab();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("2024-05-22", rowText(list, 0, R.id.publishTime));
+    }
 }
