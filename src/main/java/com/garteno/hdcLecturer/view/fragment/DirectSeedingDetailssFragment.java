@@ -143,7 +143,13 @@ public class DirectSeedingDetailssFragment extends BaseFragment {
                         } finally {
                             fmmr.release();
                         }
-                        jzVideoPlayerStandard.thumbImageView.setImageBitmap(bitmap);
+                        // Only the UI thread may change the view, so the frame is shown from there.
+                        jzVideoPlayerStandard.thumbImageView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                jzVideoPlayerStandard.thumbImageView.setImageBitmap(bitmap);
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
