@@ -219,7 +219,8 @@ public class MydetailActivity extends BaseActivity {
             title.setText(response.getTitle());
             title1 = response.getTitle();
             summary1 = response.getSummary();
-            publishTime.setText(response.getPublishTime().substring(0, 11));
+            String time = response.getPublishTime();
+            publishTime.setText(time == null || time.length() < 11 ? time : time.substring(0, 11));
             if (response.getNationName() != null) {
                 schoolName.setText(response.getNationName() + "、" + response.getSchoolName());
                 schoolName1 = response.getNationName() + "、" + response.getSchoolName();

@@ -91,7 +91,8 @@ public class SummaryOfProblemsFragment  extends BaseFragment implements BGARefre
             @Override
             protected void fillData(BGAViewHolderHelper helper, int position, GetLivePlanList.GetLivePlanListData model) {
                 helper.setText(R.id.nickName,model.getNickName());
-                // "0" maps to 男 and "1" maps to 女. Other values set no text on the sex view.
+                // "0" maps to 男 and "1" maps to 女. Other values leave the sex view empty.
+                helper.setText(R.id.sex,"");
                 if("0".equals(model.getSex())){
                     helper.setText(R.id.sex,"男");
 
@@ -101,6 +102,7 @@ public class SummaryOfProblemsFragment  extends BaseFragment implements BGARefre
 
                 }
                 // The 岁 suffix is added only for a non-null age.
+                helper.setText(R.id.age,"");
                 if(model.getAge()!=null){
                     helper.setText(R.id.age,model.getAge()+"岁");
 
@@ -191,14 +193,10 @@ public class SummaryOfProblemsFragment  extends BaseFragment implements BGARefre
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume fetches page 1 with size 10 directly from the repository, bypassing the
-        // pager, and replaces the list.
+        // Each resume fetches page 1 with size 10 through the pager, so the next load-more asks
+        // for page 2, and replaces the list.
         isRefresh = true;
-        mRequest.current = 1;
-        mRequest.pagesize = 10;
-        mRequest.liveId = liveId;
-        getUseCaseExecutor().setObservable(mHttpRepository.getLiveEnrollList(mRequest))
-                .execute(new UseCaseSubscriber());
+        pager.loadPage(true);
     }
 
     private class UseCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {

@@ -77,6 +77,15 @@ public class MydetailActivityTest {
         assertTrue(!b.findViewById(R.id.bohui).isShown() && !b.findViewById(R.id.xiugai).isShown());
     }
 
+    /** A publish time without the clock part is shown as it is. */
+    @Test
+    public void caseDatedWithoutTime() {
+        Map<String, Object> c = addCase("案例", "1");
+        c.put("publishTime", "2024-05-22");
+        Activity a = open(c);
+        waitFor(() -> "2024-05-22".equals(text(a, R.id.publishTime)));
+    }
+
     /** Deleting a case from its detail: confirm, "删除成功", and the list shown again lacks it. */
     @Test
     public void deleteCase() {
