@@ -183,8 +183,8 @@ public class CaseFragment extends BaseFragment implements BGARefreshLayout.BGARe
         @Override
         public void onNext(GetLivePlanList rankingList) {
             super.onNext(rankingList);
-            // isRefresh picks replace or append. A null or empty list leaves the adapter as it is
-            // and reports the load as failed to the pager.
+            // isRefresh picks replace or append. A null or empty list reports the load as failed to
+            // the pager, and on a refresh drops the old rows as well.
             if (rankingList != null && rankingList.getList() != null && rankingList.getList().size() > 0) {
                 if (isRefresh) {
                     mAdapter.setData(rankingList.getList());
@@ -195,6 +195,10 @@ public class CaseFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 canLoadMore = !rankingList.isLastPage();
                 pager.finishLoad(true);
             } else {
+                if (isRefresh) {
+                    mAdapter.clear();
+                    canLoadMore = false;
+                }
                 pager.finishLoad(false);
             }
         }
