@@ -196,7 +196,8 @@ public class ApiServer {
                 String code = String.format("%06d", random.nextInt(1000000));
                 s.codes.put(account, code);
                 s.codeFlags.put(account, p.get("flag"));
-                return null; // the code goes to the phone or email; the request that uses it sends it back
+                System.out.println("verify code for " + account + ": " + code); // no SMS or mail here
+                return null; // the request that uses the code sends it back
             }
             case "common/getThirdPartyBindFlag":
                 return map("bindFlag", boundUser(p) != null ? "1" : "0");
