@@ -115,7 +115,7 @@ public class LaunchActivityTest {
         return ShadowDialog.getLatestDialog() != null ? null : started(a).getComponent().getClassName();
     }
 
-    /** #9: 1.0.10 is newer than 1.0.5. */
+    /** 1.0.10 is newer than 1.0.5. */
     @Test
     public void twoDigitVersionPromptsForTheUpdate() {
         Map<String, Object> version = new HashMap<>();
@@ -128,7 +128,7 @@ public class LaunchActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** #18: a saved account with an email and no phone signs in with the email. */
+    /** A saved account with an email and no phone signs in with the email. */
     @Test
     public void savedEmailAccountSignsIn() {
         Map<String, Object> user = api.store().addUser(null, "t@example.com", "e10adc3949ba59abbe56e057f20f883e");
@@ -136,7 +136,7 @@ public class LaunchActivityTest {
         assertEquals(MainActivity.class.getName(), next(launchWith(user, "email", "t@example.com")));
     }
 
-    /** #29: with no network the splash goes on to the login screen. */
+    /** With no network the splash goes on to the login screen. */
     @Test
     public void noNetworkLeadsToLogin() throws Exception {
         Field singleton = HttpRepository.class.getDeclaredField("singleton");
@@ -152,7 +152,7 @@ public class LaunchActivityTest {
         }
     }
 
-    /** #31: declining to apply as a lecturer leads on to the login screen. */
+    /** Declining to apply as a lecturer leads on to the login screen. */
     @Test
     public void declinedApplicationLeadsToLogin() {
         Activity a = launchWith(api.store().addUser("13800138000", null, "e10adc3949ba59abbe56e057f20f883e"), "phone", "13800138000");

@@ -149,7 +149,7 @@ public class LecturerApplicationTest {
         waitFor(() -> Color.blue(shown(preview)) > 200 && Color.red(shown(preview)) < 50);
     }
 
-    /** #10: a cancelled camera permission prompt (no results) only says where to grant it. */
+    /** A cancelled camera permission prompt (no results) only says where to grant it. */
     @Test
     public void cancelledPermissionPrompt() {
         Activity a = form();
@@ -157,7 +157,7 @@ public class LecturerApplicationTest {
         assertEquals("请在设置中打开相机权限", ShadowToast.getTextOfLatestToast());
     }
 
-    /** #19: an album picture whose file path cannot be found is passed over; the form still asks for one. */
+    /** An album picture whose file path cannot be found is passed over; the form still asks for one. */
     @Test
     public void unresolvedPictureIsPassedOver() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -170,7 +170,7 @@ public class LecturerApplicationTest {
         assertEquals("相关证件不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** #24: after an album picture whose file is gone, the next camera shot is previewed. */
+    /** After an album picture whose file is gone, the next camera shot is previewed. */
     @Test
     public void cameraShotAfterAFailedPick() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -182,7 +182,7 @@ public class LecturerApplicationTest {
         waitFor(() -> Color.red(shown(preview)) > 200 && Color.blue(shown(preview)) < 50);
     }
 
-    /** #32: a camera shot whose result reaches the form after it was recreated is previewed. */
+    /** A camera shot whose result reaches the form after it was recreated is previewed. */
     @Test
     public void cameraShotAfterRecreation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

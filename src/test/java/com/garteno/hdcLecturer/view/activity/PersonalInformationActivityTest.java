@@ -136,26 +136,12 @@ public class PersonalInformationActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity a = open(MyFragmentTest.mineTab(user()).get());
         for (int i = 0; i < 2; i++) {
-            Intent camera = photo(a, R.id.image, R.id.btn2);
-            String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-            Files.write(Paths.get(path), new byte[]{1});
-            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-            Object request = a.findViewById(R.id.image).getTag();
-            Field model = request.getClass().getDeclaredField("model");
-            model.setAccessible(true);
-            assertEquals(path, model.get(request));
+            cameraPhotoIsPreviewed(a);
         }
     }
 
-    /** #22: after an album picture whose file is gone, the next camera photo is previewed. */
-    @Test
-    public void cameraPhotoAfterAFailedPick() throws Exception {
-        MediaStoreProvider.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity a = open(MyFragmentTest.mineTab(user()).get());
-        Intent album = photo(a, R.id.image, R.id.btn1);
-        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.jpg"))));
+    /** Takes an avatar photo with the camera and checks that the preview shows that file. */
+    private static void cameraPhotoIsPreviewed(Activity a) throws Exception {
         Intent camera = photo(a, R.id.image, R.id.btn2);
         String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
         Files.write(Paths.get(path), new byte[]{1});
@@ -164,5 +150,17 @@ public class PersonalInformationActivityTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(path, model.get(request));
+    }
+
+    /** After an album picture whose file is gone, the next camera photo is previewed. */
+    @Test
+    public void cameraPhotoAfterAFailedPick() throws Exception {
+        MediaStoreProvider.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = open(MyFragmentTest.mineTab(user()).get());
+        Intent album = photo(a, R.id.image, R.id.btn1);
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.jpg"))));
+        cameraPhotoIsPreviewed(a);
     }
 }

@@ -108,7 +108,7 @@ public class SettingActivityTest {
         assertEquals("http://download.example/lecturer-1.0.6.apk", update.getDataString());
     }
 
-    /** #12: a missing version number is no update; 1.0.10 is newer than the installed 1.0.5. */
+    /** A missing version number is no update; 1.0.10 is newer than the installed 1.0.5. */
     @Test
     public void versionPartsCompareAsNumbers() {
         Map<String, Object> v = new HashMap<>();
