@@ -103,24 +103,26 @@ public class RegisterActivity extends BaseActivity {
                         showMessage("验证码不得为空");
                     } else {
                         mRequest.verifyCode = yanzhengma.getText().toString().trim();
-                        if (TextUtils.isEmpty(mima.getText().toString().trim())) {
+                        if (!TextUtils.isEmpty(mima.getText().toString().trim())) {
+                            if (querenMima.getText().toString().trim().equals(mima.getText().toString().trim())) {
+                                String EncryptMD5 = SecurityUtil.encryptMD5(mima.getText().toString().trim());
+                                if (Validator.isMobile(phone1)) {
+                                    mRequest.phoneNo =phone1;
+                                    mRequest.email = null;
+                                } else if (Validator.isEmail(phone1)) {
+                                    mRequest.email = phone1;
+                                    mRequest.phoneNo = null;
+                                } else {
+                                    showMessage("请输入正确的手机号或邮箱号");
+                                    return;
+                                }
+                                mRequest.password = EncryptMD5;
+                                getUseCaseExecutor().setObservable(mHttpRepository.getRegister(mRequest)).execute(new UseCaseSubscriberb());
+                            } else
+                                showMessage("输入的两次密码不相同");
+                        } else {
                             showMessage("请输入密码");
-                        } else if (querenMima.getText().toString().trim().equals(mima.getText().toString().trim())) {
-                            String EncryptMD5 = SecurityUtil.encryptMD5(mima.getText().toString().trim());
-                            if (Validator.isMobile(phone1)) {
-                                mRequest.phoneNo =phone1;
-                                mRequest.email = null;
-                            } else if (Validator.isEmail(phone1)) {
-                                mRequest.email = phone1;
-                                mRequest.phoneNo = null;
-                            } else {
-                                showMessage("请输入正确的手机号或邮箱号");
-                                return;
-                            }
-                            mRequest.password = EncryptMD5;
-                            getUseCaseExecutor().setObservable(mHttpRepository.getRegister(mRequest)).execute(new UseCaseSubscriberb());
-                        } else
-                            showMessage("输入的两次密码不相同");
+                        }
                     }
                 }
 
