@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +27,14 @@ import java.util.function.BooleanSupplier;
 /** What a user does on a screen under Robolectric: read, type, tap, and wait for the server's reply. */
 public final class Ui {
     private Ui() {
+    }
+
+    /** What Glide was last asked to load into this image view (its request keeps it as "model"). */
+    public static Object loaded(View image) throws ReflectiveOperationException {
+        Object request = image.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
     }
 
     public static String text(Activity a, int id) {

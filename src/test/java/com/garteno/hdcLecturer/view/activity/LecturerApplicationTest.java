@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.MediaStoreProvider;
 import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.Ui;
 import com.garteno.hdcLecturer.util.Constants;
 
 import org.junit.Rule;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
@@ -193,9 +193,6 @@ public class LecturerApplicationTest {
         Files.write(new File(path).toPath(), new byte[]{1});
         c.recreate();
         shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
-        Object request = c.get().findViewById(R.id.certificate).getTag();
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        assertEquals(path, model.get(request));
+        assertEquals(path, Ui.loaded(c.get().findViewById(R.id.certificate)));
     }
 }

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.MediaStoreProvider;
 import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.Ui;
 import com.garteno.hdcLecturer.view.fragment.MyFragmentTest;
 
 import org.junit.Rule;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -146,10 +146,7 @@ public class PersonalInformationActivityTest {
         String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
         Files.write(Paths.get(path), new byte[]{1});
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        Object request = a.findViewById(R.id.image).getTag();
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        assertEquals(path, model.get(request));
+        assertEquals(path, Ui.loaded(a.findViewById(R.id.image)));
     }
 
     /** After an album picture whose file is gone, the next camera photo is previewed. */
