@@ -94,7 +94,8 @@ public class LiveBroadcastDetailsTest {
         settle(500); // the tab loads page 1 at creation and again on resume
         refresh.beginLoadingMore();
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the load-more footer hides
+        settle(200); // the reply's completion ends the load-more
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // and its footer hides
         c.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         refresh.beginLoadingMore();
