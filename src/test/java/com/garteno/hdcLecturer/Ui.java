@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What a user does on a screen under Robolectric: read, type, tap, and wait for the server's reply. */
@@ -71,6 +72,12 @@ public final class Ui {
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Lets a load-more's reply complete and its footer hide, so that the next load-more is taken. */
+    public static void loadMoreEnded() {
+        settle(200);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     /** Waits for the next activity that the app starts and returns its intent. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garteno.hdcLecturer.ApiServerRule;
 import com.garteno.hdcLecturer.R;
+import com.garteno.hdcLecturer.Ui;
 import com.garteno.hdcLecturer.util.Constants;
 import com.garteno.hdcLecturer.view.fragment.RegistrationInformationFragment;
 
@@ -25,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jzvd.JZVideoPlayerStandard;
@@ -94,8 +93,7 @@ public class LiveBroadcastDetailsTest {
         settle(500); // the tab loads page 1 at creation and again on resume
         refresh.beginLoadingMore();
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        settle(200); // the reply's completion ends the load-more
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // and its footer hides
+        Ui.loadMoreEnded();
         c.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         refresh.beginLoadingMore();

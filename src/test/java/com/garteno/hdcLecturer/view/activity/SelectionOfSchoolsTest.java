@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -85,8 +84,7 @@ public class SelectionOfSchoolsTest {
         Ui.settle(500); // the screen loads page 1 at creation and again on resume
         refresh.beginLoadingMore();
         waitFor(() -> list.getAdapter().getItemCount() == 12);
-        Ui.settle(200); // the reply's completion ends the load-more
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // and its footer hides
+        Ui.loadMoreEnded();
         c.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         refresh.beginLoadingMore();

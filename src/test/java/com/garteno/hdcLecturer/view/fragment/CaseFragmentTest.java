@@ -84,7 +84,8 @@ public class CaseFragmentTest {
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.bohui).getVisibility());
 
         refresh.beginLoadingMore();
-        waitFor(() -> list.getAdapter().getItemCount() == 12 && !refresh.isLoadingMore());
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        Ui.loadMoreEnded();
         refresh.beginLoadingMore();
         assertFalse(refresh.isLoadingMore());
 

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -111,8 +110,7 @@ public class MineFragmentTest {
         refresh.beginLoadingMore();
         waitFor(() -> list().getAdapter().getItemCount() == 11);
         assertEquals("计划1", rowText(list(), 10, R.id.title));
-        Ui.settle(200); // the reply's completion ends the load-more
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // and its footer hides
+        Ui.loadMoreEnded();
         refresh.beginLoadingMore();
         assertFalse(refresh.isLoadingMore());
     }
