@@ -136,7 +136,7 @@ public class LecturerApplicationTest {
         File sent = api.server().file((String) user.get("certificate"));
         assertTrue(sent.length() > 0 && sent.length() < picked.length());
     }
-    /** S-13: each camera shot is previewed, the second one too. */
+    /** Each camera shot is previewed, the second one too. */
     @Test
     public void cameraShotsArePreviewed() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

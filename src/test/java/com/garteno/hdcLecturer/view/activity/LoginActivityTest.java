@@ -103,7 +103,7 @@ public class LoginActivityTest {
         assertEquals(user.get("openId2"), b.getSharedPreferences("sp", 0).getString("openId2", null));
     }
 
-    /** S-5: a QQ user who has not applied yet applies under their own id, not a previous user's. */
+    /** A QQ user who has not applied yet applies under their own id, not a previous user's. */
     @Test
     public void qqUserNotYetLecturerAppliesUnderOwnId() {
         Activity a = login();
