@@ -44,7 +44,7 @@ public class GuideActivity extends BaseActivity implements GuideViewPagerAdapter
         Constants.registrationId = registerId;
         Log.e("极光", registerId+"==="+Constants.registrationId);
 
-        SharedPreferences sp = getSharedPreferences("sp", 0);
+        SharedPreferences sp = getSharedPreferences("sp", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("isFirst", false);
         edit.apply();

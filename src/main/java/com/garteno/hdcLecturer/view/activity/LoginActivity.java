@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 
             } else if ("1".equals(response.getStatus())) {
                 //保存用户名和密码
-                sp = getSharedPreferences("sp", 0);
+                sp = getSharedPreferences("sp", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("userName", phone);
                 edit.putString("password", md5userpwd);
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity {
             } else if ("1".equals(response.getStatus())) {
                 Constants.userId = response.getData().getUserId();
                 Constants.phoneNumber = response.getData().getPhoneNo();
-                sp = getSharedPreferences("sp", 0);
+                sp = getSharedPreferences("sp", MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("userId", response.getData().getUserId());
                 edit.putString("phone", response.getData().getPhoneNo());
