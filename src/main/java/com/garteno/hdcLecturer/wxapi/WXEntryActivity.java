@@ -138,8 +138,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
-                        unionid = jsonObject.getString("unionid").toString().trim();
-                        String access_token = jsonObject.getString("access_token").toString().trim();
+                        unionid = jsonObject.getString("unionid").trim();
+                        String access_token = jsonObject.getString("access_token").trim();
 
 
                         getUserMesg(access_token, unionid);

@@ -130,8 +130,8 @@ public class LoginActivity extends BaseActivity {
     SharedPreferences sp;
 
     private void login() {
-        password = etPassword.getText().toString().trim().toString();
-        phone = etPhoneNo.getText().toString().trim().toString();
+        password = etPassword.getText().toString().trim();
+        phone = etPhoneNo.getText().toString().trim();
         //极光注册id
         String registrationId = JPushInterface.getRegistrationID(this);
         Constants.registrationId = registrationId;
