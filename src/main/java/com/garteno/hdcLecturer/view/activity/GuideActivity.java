@@ -51,8 +51,8 @@ public class GuideActivity extends BaseActivity implements GuideViewPagerAdapter
     }
 
     private void init() {
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mViewPagerIndicator = (MagicIndicator) findViewById(R.id.view_pager_indicator);
+        mViewPager = findViewById(R.id.view_pager);
+        mViewPagerIndicator = findViewById(R.id.view_pager_indicator);
 
         mViewPager.setAdapter(mPagerAdapter);
         mPagerAdapter.setOnGuideViewPagerListener(this);

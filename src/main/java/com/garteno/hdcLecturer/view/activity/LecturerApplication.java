@@ -172,9 +172,9 @@ public class LecturerApplication extends BaseActivity {
                     public void run() {
                         try {
                             if (figureurl != null) {
-                                file = (File) Glide.with(LecturerApplication.this).load(figureurl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                file = Glide.with(LecturerApplication.this).load(figureurl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             } else {
-                                file = (File) Glide.with(LecturerApplication.this).load(headimgurl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                file = Glide.with(LecturerApplication.this).load(headimgurl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -363,11 +363,11 @@ public class LecturerApplication extends BaseActivity {
         builder.create();
         View view = View.inflate(this, R.layout.paizhao, null);
         // 相册
-        Button tv_select_gallery = (Button) view.findViewById(R.id.btn1);
+        Button tv_select_gallery = view.findViewById(R.id.btn1);
         // 拍照
-        Button tv_select_camera = (Button) view.findViewById(R.id.btn2);
+        Button tv_select_camera = view.findViewById(R.id.btn2);
 
-        Button btn_pop_cancel = (Button) view.findViewById(R.id.btn_pop_cancel);
+        Button btn_pop_cancel = view.findViewById(R.id.btn_pop_cancel);
 
         int width= getResources().getDisplayMetrics().widthPixels;
         // The popup spans the full screen width and one third of its height. For example, a
