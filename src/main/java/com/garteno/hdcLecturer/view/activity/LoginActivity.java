@@ -37,8 +37,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import java.util.HashSet;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -382,7 +380,6 @@ public class LoginActivity extends BaseActivity {
                 edit.putString("email", response.getData().getEmail());
                 edit.putString("openId2", openidString);
                 edit.commit();
-                new HashSet<String>();
                 JPushInterface.setPushTime(getApplicationContext(), null, 0, 23);
                 ActivityNavigator.navigateToMain(LoginActivity.this);
             } else if ("0".equals(response.getStatus())) {
