@@ -154,10 +154,10 @@ public class CellphoneNumrbind extends BaseActivity {
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
 
             huoquYanzhengma.setClickable(false);
-            huoquYanzhengma.setText(arg0 / 1000 + "s重新发送");
+            huoquYanzhengma.setText(millisUntilFinished / 1000 + "s重新发送");
         }
 
         @Override
