@@ -110,7 +110,7 @@ public class LecturerApplication extends BaseActivity {
     @BindView(R.id.xiangguan)
     RelativeLayout xiangguan;
     @BindView(R.id.et_school)
-    EditText editText;
+    EditText etSchool;
 
     @Override
     protected void createContentView(Bundle savedInstanceState) {
@@ -188,7 +188,7 @@ public class LecturerApplication extends BaseActivity {
                 String identity = lecturerIdentity.getText().toString().trim();
                 String atSchool;
                 if (checkInput(identity)) {
-                    atSchool = editText.getText().toString().trim();
+                    atSchool = etSchool.getText().toString().trim();
                     if (TextUtils.isEmpty(atSchool)) {
                         showMessage("请输入学校名称");
                     } else {

@@ -78,7 +78,7 @@ public class LecturerApplication_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.editText = Utils.findRequiredViewAsType(source, R.id.et_school, "field 'editText'", EditText.class);
+    target.etSchool = Utils.findRequiredViewAsType(source, R.id.et_school, "field 'etSchool'", EditText.class);
   }
 
   @Override
@@ -95,7 +95,7 @@ public class LecturerApplication_ViewBinding implements Unbinder {
     target.certificate = null;
     target.fanhui = null;
     target.xiangguan = null;
-    target.editText = null;
+    target.etSchool = null;
 
     // Removing listeners stops the views from keeping references back to the activity through
     // these callbacks.
