@@ -257,15 +257,15 @@ public class LecturerApplication extends BaseActivity {
      * Shows a message and returns false when no identity has been picked yet.
      */
     private boolean checkInput(String identity) {
-        boolean f = true;
+        boolean valid = true;
 
         if (TextUtils.isEmpty(identity)) {
             showMessage("讲师身份不得为空");
-            f = false;
+            valid = false;
         }
 
 
-        return f;
+        return valid;
     }
 
     @Override
