@@ -43,7 +43,6 @@ public class ModifyPasswordActivity extends BaseActivity {
     EditText querenMima;
     @BindView(R.id.btn_register)
     Button btnRegister;
-    /** 验证码发往的账号 */
     MyCountDownTimer myCountDownTimer;
 
     private HttpRepository mHttpRepository;
