@@ -37,9 +37,9 @@ public class MainActivity extends BaseActivity {
         return getCallingIntent(context, 0);
     }
 
-    public static Intent getCallingIntent(Context context, int defaultSeletedTabId) {
+    public static Intent getCallingIntent(Context context, int defaultSelectedTabPosition) {
         Intent callingIntent = new Intent(context, MainActivity.class);
-        callingIntent.putExtra(KEY_DEFAULT_SELECTED_TAB_ID, defaultSeletedTabId);
+        callingIntent.putExtra(KEY_DEFAULT_SELECTED_TAB_ID, defaultSelectedTabPosition);
         return callingIntent;
     }
 
