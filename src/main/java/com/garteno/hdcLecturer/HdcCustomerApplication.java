@@ -30,7 +30,7 @@ public class HdcCustomerApplication extends AndroidApplication {
         super.attachBaseContext(base);
         // From API 21 the runtime loads multiple dex files itself; older devices need
         // MultiDex.install.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             MultiDex.install(this);
         }
     }

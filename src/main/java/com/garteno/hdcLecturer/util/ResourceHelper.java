@@ -36,7 +36,7 @@ public class ResourceHelper {
 
     public Drawable getDrawable(@DrawableRes int id) {
         // Context.getDrawable exists only from API 21; older versions use the Resources method.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return mContext.getDrawable(id);
         } else {
             return mContext.getResources().getDrawable(id);
@@ -48,7 +48,7 @@ public class ResourceHelper {
      */
     public int getColor(@ColorRes int id) {
         // Context.getColor exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mContext.getColor(id);
         } else {
             return mContext.getResources().getColor(id);

@@ -1,5 +1,6 @@
 package com.garteno.hdcLecturer.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garteno.hdcLecturer.HdcCustomerApplication;
@@ -10,7 +11,7 @@ public class SharedPreferenceUtil {
 	 * Runs when the class loads, so the application instance must already be set before any method
 	 * here is first used. Mode 0 is private storage.
 	 */
-	private static SharedPreferences instance = HdcCustomerApplication.applicationInstance.getSharedPreferences("hdcCustomer",0);
+	private static SharedPreferences instance = HdcCustomerApplication.applicationInstance.getSharedPreferences("hdcCustomer",Context.MODE_PRIVATE);
 
 	public static void putString(String key, String value) {
 		// apply() writes in the background and reports nothing. Use saveString when the caller

@@ -117,7 +117,7 @@ public class StatusBarHelper {
     public void changeImmersivedStatusBarAlpha(@FloatRange(from = 0.0, to = 1.0) float statusBarAlpha) {
         // Does nothing below API 19. It also does nothing if no view with translucent_view is in
         // the decor, so an immersive call must have added one first.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window=mActivity.getWindow();
             ViewGroup decorView = (ViewGroup) window.getDecorView();
             View fakeTranslucentView = decorView.findViewById(R.id.translucent_view);
@@ -182,9 +182,9 @@ public class StatusBarHelper {
      * and does nothing below API 19.
      */
     public static void fullScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //设置沉浸效果
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //api>=21
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
