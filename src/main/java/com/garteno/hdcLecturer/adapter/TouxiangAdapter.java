@@ -30,8 +30,7 @@ public class TouxiangAdapter extends RecyclerView.Adapter<TouxiangAdapter.TypeHo
         View view= LayoutInflater.from(context).inflate(R.layout.tou_adapter,parent,false);
         // Every item view shares this adapter as its click listener.
         view.setOnClickListener(this);
-        TypeHolder holder=new TypeHolder(view);
-        return holder;
+        return new TypeHolder(view);
     }
 
     @Override

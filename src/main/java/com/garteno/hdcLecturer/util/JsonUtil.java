@@ -75,8 +75,7 @@ public class JsonUtil {
 			while ((len = bis.read(buff)) != -1) {
 				baos.write(buff, 0, len);
 			}
-			String jsonString = baos.toString();
-			return jsonString;
+			return baos.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

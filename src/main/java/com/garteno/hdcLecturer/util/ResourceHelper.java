@@ -77,7 +77,6 @@ public class ResourceHelper {
         // yield the same file. Only the Uri is built; no file is created.
         String filename = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
         File file = new File(dir.getPath(), filename);
-        Uri uri = Uri.fromFile(file);
-        return uri;
+        return Uri.fromFile(file);
     }
 }
