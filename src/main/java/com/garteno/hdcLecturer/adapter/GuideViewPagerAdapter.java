@@ -72,8 +72,8 @@ public class GuideViewPagerAdapter extends PagerAdapter {
   @Override public Object instantiateItem(ViewGroup container, int position) {
     View view = mInflater.inflate(R.layout.view_guide, container, false);
 
-    ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-    Button btnAccess = (Button) view.findViewById(R.id.btnAccess);
+    ImageView imageView = view.findViewById(R.id.imageView);
+    Button btnAccess = view.findViewById(R.id.btnAccess);
 
     GlideApp.with(mActivity)
       .load(mImgUriList.get(position))
