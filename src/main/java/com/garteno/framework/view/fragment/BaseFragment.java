@@ -205,21 +205,20 @@ public abstract class BaseFragment extends Fragment {
   /**
    * 设置Result
    */
-  protected void setResult(int requestCode) {
-    setResult(requestCode, null);
+  protected void setResult(int resultCode) {
+    setResult(resultCode, null);
   }
 
   /**
    * 设置Result
    */
   @SuppressWarnings("deprecation")
-  protected void setResult(int requestCode, Intent data) {
-    // The parameter named requestCode is the result code. The stored this.requestCode is sent as
-    // the request code.
+  protected void setResult(int resultCode, Intent data) {
+    // The stored requestCode is sent as the request code.
     Fragment srcFragment = getFragmentHelper(false).findFragmentFromBackStack(requestFragmentClazz);
     // Nothing is sent if no fragment of the stored class is found or the code is negative.
     if (srcFragment != null && this.requestCode >= 0) {
-      srcFragment.onActivityResult(this.requestCode, requestCode, data);
+      srcFragment.onActivityResult(this.requestCode, resultCode, data);
     }
   }
 
