@@ -47,7 +47,7 @@ public class TencentHelper {
      * @param summary  分享摘要
      * @param imageUrl 图片url
      */
-    public void shareToQQa(BaseActivity activity,String title, String summary, String targetUrl, String imageUrl) {
+    public void shareToQQ(BaseActivity activity,String title, String summary, String targetUrl, String imageUrl) {
         // Uses a listener that discards the result. Pass your own listener to the other overload
         // to learn the outcome.
         shareToQQ(activity,title, summary, targetUrl, imageUrl, new DefaultUiListener());

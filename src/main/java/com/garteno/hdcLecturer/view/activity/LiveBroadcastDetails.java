@@ -230,7 +230,7 @@ public class LiveBroadcastDetails extends BaseActivity implements WbShareCallbac
             public void onClick(View v) {
                 // Cover is appended directly to the host, so it is expected to be a path. A null
                 // Cover or liveId becomes the text "null" in the URL.
-                TencentHelper.getInstance(LiveBroadcastDetails.this).shareToQQa(LiveBroadcastDetails.this, Title, summary, "http://lecturer.example/hdcServer/saeh5/index.html#/Zbxq?userId=" + Constants.userId + "&liveId=" + liveId, "http://lecturer.example" + Cover);
+                TencentHelper.getInstance(LiveBroadcastDetails.this).shareToQQ(LiveBroadcastDetails.this, Title, summary, "http://lecturer.example/hdcServer/saeh5/index.html#/Zbxq?userId=" + Constants.userId + "&liveId=" + liveId, "http://lecturer.example" + Cover);
                 popupWindow.dismiss();
             }
         });

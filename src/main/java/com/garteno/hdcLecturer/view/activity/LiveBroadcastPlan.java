@@ -367,7 +367,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
         qqfenxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TencentHelper.getInstance(LiveBroadcastPlan.this).shareToQQa(LiveBroadcastPlan.this, Title, summary,
+                TencentHelper.getInstance(LiveBroadcastPlan.this).shareToQQ(LiveBroadcastPlan.this, Title, summary,
                         "http://lecture.example/hdcServer/saeh5/index.html#/Zbxq?userId=" + Constants.userId + "&liveId=" + liveId,
                        "http://lecture.example" +Cover);
                 popupWindow.dismiss();
