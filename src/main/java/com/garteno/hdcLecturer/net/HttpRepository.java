@@ -196,7 +196,7 @@ public class HttpRepository extends RetrofitRepository<HttpService> {
      * 补充用户信息
      *
      */
-    public Observable<GetLivePlanList> supplyUserInfoa(UpdateUserIconRequest request) {
+    public Observable<GetLivePlanList> supplyUserInfo(UpdateUserIconRequest request) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM)
                 .addFormDataPart("lecturerIdentity", request.lecturerIdentity);

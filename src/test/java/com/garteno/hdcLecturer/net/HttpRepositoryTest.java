@@ -129,7 +129,7 @@ public class HttpRepositoryTest {
         apply.lecturerIdentity = "1";
         apply.openId2 = "qq-open-id";
         apply.certificate = image();
-        repository.supplyUserInfoa(apply).toBlocking().first();
+        repository.supplyUserInfo(apply).toBlocking().first();
 
         request.phoneNo = null;
         request.openId2 = "qq-open-id";

@@ -229,7 +229,7 @@ public class LecturerApplication extends BaseActivity {
                             mRequest.sex = sex;
                             ((LoadingUseCaseExecutor) getUseCaseExecutor())
                                     .setShowLoading(false)
-                                    .setObservable(mHttpRepository.supplyUserInfoa(mRequest))
+                                    .setObservable(mHttpRepository.supplyUserInfo(mRequest))
                                     .execute(new UseCaseSubscriberb());
                         } else {
                             showMessage("相关证件不能为空");
