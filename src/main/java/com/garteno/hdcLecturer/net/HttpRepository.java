@@ -43,9 +43,9 @@ public class HttpRepository extends RetrofitRepository<HttpService> {
         return singleton;
     }
 
-    public Observable<ContentList> getContentList1(GetContentListRequest request) {
+    public Observable<ContentList> getCampCityInfo(GetContentListRequest request) {
         return getParamObservable(request).flatMap(
-                map -> getService().getContentList1(map))
+                map -> getService().getCampCityInfo(map))
                 .map(new ResponseMap<ContentList>())
                 .map(contentList -> {
                     if (contentList != null && contentList.getInfo() != null) {

@@ -397,7 +397,7 @@ interface HttpService {
      */
     @FormUrlEncoded
     @POST("app/getCampCityInfo")
-    Observable<ResponseInfo<ContentList>> getContentList1(@FieldMap Map<String, String> options);
+    Observable<ResponseInfo<ContentList>> getCampCityInfo(@FieldMap Map<String, String> options);
 
     /**
      * 学校列表
