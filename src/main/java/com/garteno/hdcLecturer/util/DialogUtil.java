@@ -46,7 +46,7 @@ public class DialogUtil {
     /**
      * 同 showMessageDialog，但不能用返回键或点外部取消，必须点“确定”（如强制更新）
      */
-    public static AlertDialog showMessageDialoga(Context context, String message, DialogInterface.OnDismissListener onDismiss) {
+    public static AlertDialog showUncancelableMessageDialog(Context context, String message, DialogInterface.OnDismissListener onDismiss) {
         return showMessageDialog(context, message, onDismiss, false);
     }
 

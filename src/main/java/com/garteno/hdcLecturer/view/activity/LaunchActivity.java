@@ -119,7 +119,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void downApp(final String packageURL, String versionNo, String description) {
-        DialogUtil.showMessageDialoga(this, MessageFormat.format("发现新版本{0}，请更新！", versionNo) + "\n"
+        DialogUtil.showUncancelableMessageDialog(this, MessageFormat.format("发现新版本{0}，请更新！", versionNo) + "\n"
                 + description, new DialogInterface.OnDismissListener() {
 
             @Override
