@@ -193,7 +193,7 @@ public class PickUtil {
     }
 
     // 选择选项
-    public static void optionPickere(Activity activity, String[] toStringArr, OptionPicker.OnOptionPickListener onOptionPickListener) {
+    public static void optionPicker(Activity activity, String[] toStringArr, OptionPicker.OnOptionPickListener onOptionPickListener) {
 
         final OptionPicker picker = new OptionPicker(activity, toStringArr);
         picker.setCancelTextColor(Color.parseColor("#0EBF9C"));

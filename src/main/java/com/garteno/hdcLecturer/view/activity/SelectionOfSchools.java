@@ -140,7 +140,7 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
                 // These labels must match the strings tested below exactly, because type is
                 // derived from the text of daxue.
                 String[] arra={"全部","大学","高中","初中","小学"};
-                PickUtil.optionPickere(this,arra, new OptionPicker.OnOptionPickListener() {
+                PickUtil.optionPicker(this,arra, new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int index, String item) {
                         daxue.setText(item);
