@@ -114,7 +114,7 @@ public class PickUtil {
     }
 
     // 选择年月日
-    public static void yearPickere(Activity activity, DatePicker.OnYearMonthDayPickListener onDateTimePickListener) {
+    public static void birthdayPicker(Activity activity, DatePicker.OnYearMonthDayPickListener onDateTimePickListener) {
         DatePicker mPicker = new DatePicker(activity, 0);
         mPicker.setCancelTextColor(Color.parseColor("#3497da"));
         mPicker.setSubmitTextColor(Color.parseColor("#3497da"));
@@ -281,7 +281,7 @@ public class PickUtil {
     }
 
     // 选择选项
-    public static void optionPickera(Activity activity, String[] toStringArr, OptionPicker.OnOptionPickListener onOptionPickListener) {
+    public static void blueOptionPicker(Activity activity, String[] toStringArr, OptionPicker.OnOptionPickListener onOptionPickListener) {
         final OptionPicker picker = new OptionPicker(activity, toStringArr);
         picker.setCancelTextColor(Color.parseColor("#3497da"));
         picker.setSubmitTextColor(Color.parseColor("#3497da"));

@@ -158,7 +158,7 @@ public class LecturerApplication extends BaseActivity {
                 // becomes "0".."3". The comparisons in the baocun branch must use the exact same
                 // strings.
                 String[] mOptions = new String[]{"本科在读学长", "研究生在读学长", "教授", "入学官"};
-                PickUtil.optionPickera(LecturerApplication.this, mOptions, new OptionPicker.OnOptionPickListener() {
+                PickUtil.blueOptionPicker(LecturerApplication.this, mOptions, new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int index, String item) {
                         lecturerIdentity.setText(item);

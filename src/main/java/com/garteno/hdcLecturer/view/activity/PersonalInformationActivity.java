@@ -157,7 +157,7 @@ public class PersonalInformationActivity extends BaseActivity {
             case R.id.jiangshi:
                 // Order matches codes 0 to 3 as mapped in onUpdateIcon and initview.
                 String[] arraa = {"本科在读学长", "研究生在读学长", "教授", "入学官"};
-                PickUtil.optionPickera(this, arraa, new OptionPicker.OnOptionPickListener() {
+                PickUtil.blueOptionPicker(this, arraa, new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int i, String s) {
                         lecturerIdentity.setText(s);
@@ -166,7 +166,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 break;
             case R.id.xingbie:
                 String[] arra = {"男", "女"};
-                PickUtil.optionPickera(this, arra, new OptionPicker.OnOptionPickListener() {
+                PickUtil.blueOptionPicker(this, arra, new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int i, String s) {
                         sex.setText(s);
@@ -174,7 +174,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 });
                 break;
             case R.id.chushengriqi:
-                PickUtil.yearPickere(this, new DatePicker.OnYearMonthDayPickListener() {
+                PickUtil.birthdayPicker(this, new DatePicker.OnYearMonthDayPickListener() {
                     @Override
                     public void onDatePicked(String year, String month, String day) {
                         // Joins the picker strings with hyphens, e.g. "1990", "05", "12" gives
