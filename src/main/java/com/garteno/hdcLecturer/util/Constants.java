@@ -31,7 +31,7 @@ public class Constants {
     /** 提现绑定的账户 id，我的收益页从 getBindCard 取得 */
     public static String bindingId = "";
     /** true：下一张选中的图片是头像，false：是证书 */
-    public static boolean flagg;
+    public static boolean nextPickIsAvatar;
 
     // 直播计划
     public static String enrollCount;

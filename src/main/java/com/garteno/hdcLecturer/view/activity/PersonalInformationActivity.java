@@ -139,7 +139,7 @@ public class PersonalInformationActivity extends BaseActivity {
             case R.id.image:
                 // Tells onActivityResult that the next picked image is the avatar; the certificate
                 // click sets false.
-                Constants.flagg = true;
+                Constants.nextPickIsAvatar = true;
                 showTypeDialog();
                 break;
             case R.id.fanhui:
@@ -151,7 +151,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 onUpdateIcon(touimage, zhengimage);
                 break;
             case R.id.certificate:
-                Constants.flagg = false;
+                Constants.nextPickIsAvatar = false;
                 showTypeDialog();
                 break;
             case R.id.jiangshi:
@@ -321,10 +321,10 @@ public class PersonalInformationActivity extends BaseActivity {
                         if (thePath == null) {
                             break;
                         }
-                        // Constants.flagg says which picture this result belongs to: true for the
+                        // Constants.nextPickIsAvatar says which picture this result belongs to: true for the
                         // avatar, false for the certificate. It is static, so the click handler
                         // must set it before the picker opens.
-                        if (Constants.flagg) {
+                        if (Constants.nextPickIsAvatar) {
                             Constants.image = thePath;
                         } else {
                             Constants.certificate = thePath;
@@ -336,10 +336,10 @@ public class PersonalInformationActivity extends BaseActivity {
                         profileImageUri = Uri.fromFile(file);
                     }
                     try {
-                        // Each branch flips Constants.flagg to the other picture. A later result
+                        // Each branch flips Constants.nextPickIsAvatar to the other picture. A later result
                         // arriving without a new tap therefore targets the other image.
-                        if (Constants.flagg) {
-                            Constants.flagg = false;
+                        if (Constants.nextPickIsAvatar) {
+                            Constants.nextPickIsAvatar = false;
                             // Luban compresses synchronously and returns a list; with one input
                             // file, index 0 is the compressed avatar later sent as mRequest.image.
                             touimage = Luban.with(getContext()).load(new File(profileImageUri.getPath())).get().get(0);
@@ -366,7 +366,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                             }
                         } else {
-                            Constants.flagg = true;
+                            Constants.nextPickIsAvatar = true;
                             // Same as the avatar branch. The compressed file becomes
                             // mRequest.certificate on save.
                             zhengimage = Luban.with(getContext()).load(new File(profileImageUri.getPath())).get().get(0);
