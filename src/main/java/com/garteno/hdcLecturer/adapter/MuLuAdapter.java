@@ -17,12 +17,12 @@ import java.util.List;
  * 直播页“目录”弹窗：当前观看的人
  */
 public class MuLuAdapter extends RecyclerView.Adapter<MuLuAdapter.TypeHolder> {
-    private List<ZhiBoDot.ZhiBoDotData> date;
+    private List<ZhiBoDot.ZhiBoDotData> data;
     private Context context;
 
-    public MuLuAdapter(List<ZhiBoDot.ZhiBoDotData> date, Context context) {
+    public MuLuAdapter(List<ZhiBoDot.ZhiBoDotData> data, Context context) {
         // 服务端没有观众时列表可能为 null
-        this.date = date;
+        this.data = data;
         this.context = context;
     }
 
@@ -35,7 +35,7 @@ public class MuLuAdapter extends RecyclerView.Adapter<MuLuAdapter.TypeHolder> {
     @Override
     public void onBindViewHolder(TypeHolder holder, int position) {
         GlideApp.with(context)
-                .load("http://media.example" + date.get(position).getImage())
+                .load("http://media.example" + data.get(position).getImage())
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
@@ -45,7 +45,7 @@ public class MuLuAdapter extends RecyclerView.Adapter<MuLuAdapter.TypeHolder> {
 
     @Override
     public int getItemCount() {
-        return date == null ? 0 : date.size();
+        return data == null ? 0 : data.size();
     }
 
     public class TypeHolder extends RecyclerView.ViewHolder {

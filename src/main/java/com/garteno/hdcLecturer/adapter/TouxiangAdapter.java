@@ -14,12 +14,12 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.List;
 
 public class TouxiangAdapter extends RecyclerView.Adapter<TouxiangAdapter.TypeHolder> implements View.OnClickListener {
-    private List<ZhiBoDot.ZhiBoDotData> date;
+    private List<ZhiBoDot.ZhiBoDotData> data;
     private Context context;
 
-    public TouxiangAdapter(List<ZhiBoDot.ZhiBoDotData> date,Context context) {
+    public TouxiangAdapter(List<ZhiBoDot.ZhiBoDotData> data,Context context) {
         // The list is kept by reference, so outside changes need a notify call to show.
-        this.date=date;
+        this.data=data;
         this.context=context;
 
     }
@@ -36,7 +36,7 @@ public class TouxiangAdapter extends RecyclerView.Adapter<TouxiangAdapter.TypeHo
     @Override
     public void onBindViewHolder( TypeHolder holder, int position) {
         GlideApp.with(context)
-                .load("http://media.example"+date.get(position).getImage())
+                .load("http://media.example"+data.get(position).getImage())
                 .dontTransform()
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -48,7 +48,7 @@ public class TouxiangAdapter extends RecyclerView.Adapter<TouxiangAdapter.TypeHo
     @Override
     public int getItemCount() {
         // The list must be non-null; a null list fails here.
-        return date.size();
+        return data.size();
     }
 
     @Override
