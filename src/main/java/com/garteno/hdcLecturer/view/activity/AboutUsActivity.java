@@ -100,7 +100,7 @@ public class AboutUsActivity extends BaseActivity {
      * 设置WebView信息
      */
     private void init() {
-        detailScrollview = (ScrollView) findViewById(R.id.detailScrollview);
+        detailScrollview = findViewById(R.id.detailScrollview);
         webview.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

@@ -51,7 +51,7 @@ public class ExplainActivity extends BaseActivity {
     }
 
     private void init() {
-        detailScrollview = (ScrollView) findViewById(R.id.detailScrollview);
+        detailScrollview = findViewById(R.id.detailScrollview);
 
         webview.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -429,11 +429,11 @@ public class PersonalInformationActivity extends BaseActivity {
         builder.create();
         View view = View.inflate(this, R.layout.paizhao, null);
         //选择相册
-        Button tv_select_gallery = (Button) view.findViewById(R.id.btn1);
+        Button tv_select_gallery = view.findViewById(R.id.btn1);
         //选择相机
-        Button tv_select_camera = (Button) view.findViewById(R.id.btn2);
+        Button tv_select_camera = view.findViewById(R.id.btn2);
         //取消
-        Button btn_pop_cancel = (Button) view.findViewById(R.id.btn_pop_cancel);
+        Button btn_pop_cancel = view.findViewById(R.id.btn_pop_cancel);
         int weight = getResources().getDisplayMetrics().widthPixels;
         // The popup spans the full width and a third of the height, e.g. a 1080x1920 px screen
         // gives 1080x640.

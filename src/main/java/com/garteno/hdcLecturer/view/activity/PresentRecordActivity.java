@@ -53,7 +53,7 @@ public class PresentRecordActivity extends BaseActivity implements BGARefreshLay
     protected void initialize(Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
         StatusBarHelper.fullScreen(this);
-        fanhui = ((ImageButton) findViewById(R.id.fanhui));
+        fanhui = findViewById(R.id.fanhui);
         fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,8 +64,8 @@ public class PresentRecordActivity extends BaseActivity implements BGARefreshLay
     }
 
     protected void initView() {
-        recyclerView = ((RecyclerView) findViewById(R.id.recyclerView));
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         // 为BGARefreshLayout 设置代理
         refreshLayout.setDelegate(this);
