@@ -87,8 +87,7 @@ public class MyNewsActivity extends BaseActivity implements BGARefreshLayout.BGA
 
             @Override
             public BGARecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                BGARecyclerViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-                return viewHolder;
+                return super.onCreateViewHolder(parent, viewType);
             }
         };
         mAdapter.setOnRVItemClickListener(this);

@@ -108,8 +108,7 @@ public class PresentRecordActivity extends BaseActivity implements BGARefreshLay
             }
             @Override
             public BGARecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                BGARecyclerViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-                return viewHolder;
+                return super.onCreateViewHolder(parent, viewType);
             }
         };
 

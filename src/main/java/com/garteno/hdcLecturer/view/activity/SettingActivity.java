@@ -140,9 +140,8 @@ public class SettingActivity extends BaseActivity {
                         // An empty day set with hours 0 to 23 allows JPush no day at all, so the
                         // device shows no pushes while logged out.
                         Set<Integer> s = new HashSet<>();
-                        int p = 0;
 
-                        JPushInterface.setPushTime(getApplicationContext(), s, p, 23);
+                        JPushInterface.setPushTime(getApplicationContext(), s, 0, 23);
                         Intent intent = new Intent();
                         intent.setClass(SettingActivity.this, LoginActivity.class);
                         // NEW_TASK with CLEAR_TASK empties the back stack, so Back from the login

@@ -80,8 +80,7 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
     private String VerifyStatus;
 
     public static MineFragment newInstance(Intent intent) {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     @Override
@@ -226,9 +225,7 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
             @Override
             public BGARecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                BGARecyclerViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-
-                return viewHolder;
+                return super.onCreateViewHolder(parent, viewType);
             }
         };
         mAdapter.setOnRVItemClickListener(this);

@@ -55,8 +55,7 @@ public class MyFragment extends BaseFragment {
     TextView lecturerIncome;
 
     public static MyFragment newInstance(Intent intent) {
-        MyFragment fragment = new MyFragment();
-        return fragment;
+        return new MyFragment();
     }
 
     @Override
