@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity {
      * gives the "latest version" message.
      */
     private void checkVersion() {
-        String version = getVersionCode(this);
+        String version = getVersionName(this);
         String c = version != null ? version : "1.0.5";
         if (compareVersion(c, newVersion) >= 0) {
             showMessage("已经是最新版本");
@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Returns the versionName string, falling back to "0.0.1" if the package lookup throws.
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         PackageManager pm = context.getPackageManager();
         String versionname;
         try {
