@@ -61,7 +61,7 @@ public class PersonalInformationActivity extends BaseActivity {
     @BindView(R.id.image)
     RoundedImageView image;
     @BindView(R.id.userName)
-    TextView usernam;
+    TextView userName;
     @BindView(R.id.nicknam)
     TextView nicknam;
     @BindView(R.id.phoneNo)
@@ -156,8 +156,8 @@ public class PersonalInformationActivity extends BaseActivity {
                 break;
             case R.id.jiangshi:
                 // Order matches codes 0 to 3 as mapped in onUpdateIcon and initview.
-                String[] arraa = {"本科在读学长", "研究生在读学长", "教授", "入学官"};
-                PickUtil.blueOptionPicker(this, arraa, new OptionPicker.OnOptionPickListener() {
+                String[] identities = {"本科在读学长", "研究生在读学长", "教授", "入学官"};
+                PickUtil.blueOptionPicker(this, identities, new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int i, String s) {
                         lecturerIdentity.setText(s);
@@ -165,8 +165,8 @@ public class PersonalInformationActivity extends BaseActivity {
                 });
                 break;
             case R.id.xingbie:
-                String[] arra = {"男", "女"};
-                PickUtil.blueOptionPicker(this, arra, new OptionPicker.OnOptionPickListener() {
+                String[] sexes = {"男", "女"};
+                PickUtil.blueOptionPicker(this, sexes, new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int i, String s) {
                         sex.setText(s);
@@ -199,7 +199,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 .placeholder(R.drawable.default_user_img)
                 .into(((ImageView) findViewById(R.id.image)));
         //获取用户的名字
-        usernam.setText(Constants.userName);
+        userName.setText(Constants.userName);
         //昵称
         nicknam.setText(Constants.nickName);
         //手机号
@@ -278,7 +278,7 @@ public class PersonalInformationActivity extends BaseActivity {
         mRequest.userId = Constants.userId;
         mRequest.flag = "1";
         //用户姓名
-        mRequest.userName = usernam.getText().toString().trim();
+        mRequest.userName = userName.getText().toString().trim();
         //用户昵称
         mRequest.nickName = nicknam.getText().toString().trim();
         //用户头像
@@ -434,11 +434,11 @@ public class PersonalInformationActivity extends BaseActivity {
         Button tv_select_camera = view.findViewById(R.id.btn2);
         //取消
         Button btn_pop_cancel = view.findViewById(R.id.btn_pop_cancel);
-        int weight = getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         // The popup spans the full width and a third of the height, e.g. a 1080x1920 px screen
         // gives 1080x640.
         int height = getResources().getDisplayMetrics().heightPixels * 1 / 3;
-        final PopupWindow popupWindow = new PopupWindow(view, weight, height);
+        final PopupWindow popupWindow = new PopupWindow(view, width, height);
         // Focusable plus outside-touchable lets a tap outside dismiss the popup, and dismissing
         // runs the listener that undims the window.
         popupWindow.setFocusable(true);
