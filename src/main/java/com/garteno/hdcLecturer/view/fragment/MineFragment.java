@@ -165,7 +165,7 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
     }
 
     //请求开始直播接口
-    private void initviewa() {
+    private void requestStartLive() {
         // liveId is the header plan's id and is set together with VerifyStatus, so it is non-null
         // whenever this is reached from the start button.
         mRequest.userId = Constants.userId;
@@ -323,7 +323,7 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
     /**
      * Checks run in the order audio, camera, storage. Each missing permission is requested with
-     * code 2 and ends the chain, so initviewa runs only when all three are already granted.
+     * code 2 and ends the chain, so requestStartLive runs only when all three are already granted.
      */
     private void RECORD_AUDIO() {
         // Below Android 6.0 permissions are granted at install, so no runtime check is made.
@@ -366,12 +366,12 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             } else {
-                initviewa();
+                requestStartLive();
             }
         } else {
             // 其他版本  不需要进行动态的申请
             // 直接加载数据
-            initviewa();
+            requestStartLive();
         }
     }
 
