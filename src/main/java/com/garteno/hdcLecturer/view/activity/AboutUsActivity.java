@@ -182,10 +182,10 @@ public class AboutUsActivity extends BaseActivity {
 
     private class UseCaseSubscribe extends DefaultSubscriber<AboutUs> {
         @Override
-        public void onNext(AboutUs question) {
-            super.onNext(question);
-            if (question != null) {
-                web_detail.loadDataWithBaseURL("http://content.example/server/app/", question.getContent(), "text/html", "UTF-8", "");
+        public void onNext(AboutUs aboutUs) {
+            super.onNext(aboutUs);
+            if (aboutUs != null) {
+                web_detail.loadDataWithBaseURL("http://content.example/server/app/", aboutUs.getContent(), "text/html", "UTF-8", "");
                 web_detail.setWebViewClient(new MyWebViewClient());
             }
         }
