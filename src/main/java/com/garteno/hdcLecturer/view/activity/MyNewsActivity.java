@@ -146,17 +146,17 @@ public class MyNewsActivity extends BaseActivity implements BGARefreshLayout.BGA
 
     private class UseCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
-        public void onNext(GetLivePlanList rankingList) {
-            super.onNext(rankingList);
-            if (rankingList != null && rankingList.getList()!= null && rankingList.getList().size() > 0) {
+        public void onNext(GetLivePlanList response) {
+            super.onNext(response);
+            if (response != null && response.getList()!= null && response.getList().size() > 0) {
                 if (isRefresh) {
-                    mAdapter.setData(rankingList.getList());
+                    mAdapter.setData(response.getList());
                 } else {
-                    mAdapter.addMoreData(rankingList.getList());
+                    mAdapter.addMoreData(response.getList());
                 }
 
                 // 不是最后一页则可以加载多一页
-                canLoadMore = !rankingList.isLastPage();
+                canLoadMore = !response.isLastPage();
                 pager.finishLoad(true);
             } else {
                 if (isRefresh) {

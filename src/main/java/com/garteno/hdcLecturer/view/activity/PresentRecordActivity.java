@@ -188,17 +188,17 @@ public class PresentRecordActivity extends BaseActivity implements BGARefreshLay
         }
 
         @Override
-        public void onNext(GetLivePlanList rankingList) {
-            super.onNext(rankingList);
+        public void onNext(GetLivePlanList response) {
+            super.onNext(response);
             // A null or empty list is reported as a failed load. A refresh then drops the old rows;
             // a load-more keeps them.
-            if (rankingList != null && rankingList.getList() != null && rankingList.getList().size() > 0) {
+            if (response != null && response.getList() != null && response.getList().size() > 0) {
                 if (isRefresh) {
-                    mAdapter.setData(rankingList.getList());
+                    mAdapter.setData(response.getList());
                 } else {
-                    mAdapter.addMoreData(rankingList.getList());
+                    mAdapter.addMoreData(response.getList());
                 }
-                canLoadMore = !rankingList.isLastPage();
+                canLoadMore = !response.isLastPage();
                 pager.finishLoad(true);
             } else {
                 if (isRefresh) {

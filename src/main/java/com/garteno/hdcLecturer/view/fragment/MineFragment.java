@@ -394,39 +394,39 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
      */
     private class UseCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
-        public void onNext(GetLivePlanList rankingList) {
-            super.onNext(rankingList);
+        public void onNext(GetLivePlanList response) {
+            super.onNext(response);
             // An empty or missing list shows the placeholder header, hides the start button and
             // reports the load as unsuccessful to the pager.
-            if (rankingList != null && rankingList.getList() != null && rankingList.getList().size() > 0) {
+            if (response != null && response.getList() != null && response.getList().size() > 0) {
                 tuwen.setVisibility(View.GONE);
                 heiseBg.setVisibility(View.VISIBLE);
                 kaishiZhibo.setVisibility(View.VISIBLE);
                 // Only on page 1 does the first plan move into the header and get removed from the
                 // list. A first page of 10 gives the header plus 9 rows.
                 if (pager.getCurrPageIndex() == 1) {
-                    GlideApp.with(getActivity()).load("http://media.example" + rankingList.getList().get(0).getCover()).dontTransform()
+                    GlideApp.with(getActivity()).load("http://media.example" + response.getList().get(0).getCover()).dontTransform()
                             .dontAnimate()
                             .skipMemoryCache(true)
                             .centerCrop()
                             .into((ImageView) view.findViewById(R.id.bg_zhibo));
-                    title.setText(rankingList.getList().get(0).getTitle());
-                    time.setText(rankingList.getList().get(0).getPlanTime());
-                    liveId = rankingList.getList().get(0).getLiveId();
+                    title.setText(response.getList().get(0).getTitle());
+                    time.setText(response.getList().get(0).getPlanTime());
+                    liveId = response.getList().get(0).getLiveId();
                     // Read by the start button. It is set here together with liveId, so both
                     // describe the same plan.
-                    VerifyStatus = rankingList.getList().get(0).getVerifyStatus();
-                    rankingList.getList().remove(0);
+                    VerifyStatus = response.getList().get(0).getVerifyStatus();
+                    response.getList().remove(0);
                 }
 
                 // A pull-down refresh replaces the rows, and a load-more appends them.
                 if (isRefresh) {
-                    mAdapter.setData(rankingList.getList());
+                    mAdapter.setData(response.getList());
                 } else {
-                    mAdapter.addMoreData(rankingList.getList());
+                    mAdapter.addMoreData(response.getList());
                 }
                 // isLastPage from the response stops further load-more calls.
-                canLoadMore = !rankingList.isLastPage();
+                canLoadMore = !response.isLastPage();
                 pager.finishLoad(true);
             } else {
                 bgZhibo.setImageResource(R.drawable.default_zhibo_bg);
