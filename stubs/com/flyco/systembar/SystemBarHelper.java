@@ -28,7 +28,7 @@ public final class SystemBarHelper {
     }
 
     public static void tintStatusBar(Window window, int color, float statusBarAlpha) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(darken(color, statusBarAlpha));
@@ -39,7 +39,7 @@ public final class SystemBarHelper {
     }
 
     public static void tintStatusBarForDrawer(Activity activity, DrawerLayout drawerLayout, int color, float statusBarAlpha) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         immersiveStatusBar(activity.getWindow(), 0f);
         drawerLayout.setFitsSystemWindows(true);
         drawerLayout.setStatusBarBackgroundColor(darken(color, statusBarAlpha));
@@ -59,7 +59,7 @@ public final class SystemBarHelper {
 
     /** Lets the content draw under the status bar, which gets a black veil of statusBarAlpha. */
     public static void immersiveStatusBar(Window window, float statusBarAlpha) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         View decor = window.getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -73,7 +73,7 @@ public final class SystemBarHelper {
 
     /** Dark status bar icons (API 23+). */
     public static void setStatusBarDarkMode(Window window) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         View decor = window.getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
@@ -85,14 +85,14 @@ public final class SystemBarHelper {
 
     /** Moves the view's content below the status bar. */
     public static void setPadding(Context context, View view) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(context),
                 view.getPaddingRight(), view.getPaddingBottom());
     }
 
     /** Makes the view taller by the status bar and moves its content below it. */
     public static void setHeightAndPadding(Context context, View view) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp.height > 0) lp.height += getStatusBarHeight(context);
         setPadding(context, view);

@@ -25,7 +25,7 @@ public class RxPermissions {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 boolean granted = granted(permissions);
-                if (granted || Build.VERSION.SDK_INT < 23) {
+                if (granted || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     subscriber.onNext(granted);
                     subscriber.onCompleted();
                     return;
