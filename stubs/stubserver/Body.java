@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class Body {
-    private static final AtomicInteger files = new AtomicInteger();
+    private static final AtomicInteger uploadCount = new AtomicInteger();
 
     static Map<String, String> parse(String contentType, InputStream in, File uploadDir) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -54,7 +54,7 @@ class Body {
             String fileName = attr(headers, "filename");
             int length = next - 2 - dataStart;
             if (fileName != null) {
-                String stored = files.incrementAndGet() + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+                String stored = uploadCount.incrementAndGet() + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
                 Files.write(new File(uploadDir, stored).toPath(), java.util.Arrays.copyOfRange(body, dataStart, dataStart + length));
                 fields.put(name, "/upload/" + stored);
             } else {
