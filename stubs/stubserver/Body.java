@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,7 +56,7 @@ class Body {
             int length = next - 2 - dataStart;
             if (fileName != null) {
                 String stored = uploadCount.incrementAndGet() + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-                Files.write(new File(uploadDir, stored).toPath(), java.util.Arrays.copyOfRange(body, dataStart, dataStart + length));
+                Files.write(new File(uploadDir, stored).toPath(), Arrays.copyOfRange(body, dataStart, dataStart + length));
                 fields.put(name, "/upload/" + stored);
             } else {
                 fields.put(name, new String(body, dataStart, length, StandardCharsets.UTF_8));
