@@ -686,8 +686,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
 
             @Override
             public BGARecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                BGARecyclerViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-                return viewHolder;
+                return super.onCreateViewHolder(parent, viewType);
             }
         };
         mAdapter.setOnRVItemClickListener(this);

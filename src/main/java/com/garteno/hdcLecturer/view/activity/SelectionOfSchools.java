@@ -192,8 +192,7 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
             }
             @Override
             public BGARecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                BGARecyclerViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-                return viewHolder;
+                return super.onCreateViewHolder(parent, viewType);
             }
         };
         mAdapter.setOnRVItemClickListener(this);

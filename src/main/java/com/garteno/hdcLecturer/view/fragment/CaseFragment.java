@@ -146,8 +146,7 @@ public class CaseFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
             @Override
             public BGARecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                BGARecyclerViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-                return viewHolder;
+                return super.onCreateViewHolder(parent, viewType);
             }
         };
         mAdapter.setOnRVItemClickListener(this);

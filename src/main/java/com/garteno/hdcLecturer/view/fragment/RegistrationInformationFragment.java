@@ -125,10 +125,9 @@ public class RegistrationInformationFragment  extends BaseFragment implements BG
 
             @Override
             public BGARecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                BGARecyclerViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
                 //可以设置列表条目中的子控件的点击事件
 
-                return viewHolder;
+                return super.onCreateViewHolder(parent, viewType);
             }
 
         };

@@ -123,10 +123,9 @@ public class SummaryOfProblemsFragment  extends BaseFragment implements BGARefre
 
             @Override
             public BGARecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                BGARecyclerViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
                 //可以设置列表条目中的子控件的点击事件
 
-                return viewHolder;
+                return super.onCreateViewHolder(parent, viewType);
             }
 
         };
