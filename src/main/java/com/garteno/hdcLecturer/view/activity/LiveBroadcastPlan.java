@@ -429,7 +429,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
      * request is issued, this chain does not call the next step.
      */
     private void RECORD_AUDIO() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(LiveBroadcastPlan.this,
                     Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -443,7 +443,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
     }
 
     private void CAMERA() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(LiveBroadcastPlan.this,
                     Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -457,7 +457,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
     }
 
     private void WRITE_EXTERNAL_STORAGE() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(LiveBroadcastPlan.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
