@@ -168,7 +168,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         super.initialize(savedInstanceState);
         mHttpRepository = HttpRepository.getInstance();
         mRequest = new GetContentListRequest();
-        CameraPreviewFrameView cameraPreviewFrameView = (CameraPreviewFrameView) findViewById(R.id.cameraPreview_surfaceView);
+        CameraPreviewFrameView cameraPreviewFrameView = findViewById(R.id.cameraPreview_surfaceView);
         cameraPreviewFrameView.setListener(this);
 
 
@@ -179,15 +179,15 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
 
         streamingProfile = new StreamingProfile();
 
-        mShutterButton = (Button) findViewById(R.id.toggleRecording_button);
-        add = (Button) findViewById(R.id.add);
-        teacherName = (TextView) findViewById(R.id.teacherName);
-        viewerCount = (TextView) findViewById(R.id.viewerCount);
-        wenti = (Button) findViewById(R.id.wenti);
-        recyclerView1 = (RecyclerView) findViewById(R.id.recyclerView1);
-        gongneng_lan = (RelativeLayout) findViewById(R.id.gongneng_lan);
+        mShutterButton = findViewById(R.id.toggleRecording_button);
+        add = findViewById(R.id.add);
+        teacherName = findViewById(R.id.teacherName);
+        viewerCount = findViewById(R.id.viewerCount);
+        wenti = findViewById(R.id.wenti);
+        recyclerView1 = findViewById(R.id.recyclerView1);
+        gongneng_lan = findViewById(R.id.gongneng_lan);
         //弹窗的留言
-        liuyan = (Button) findViewById(R.id.liuyan);
+        liuyan = findViewById(R.id.liuyan);
         liuyan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,8 +226,8 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         });
 
 
-        shanguang = (Button) findViewById(R.id.shanguang);
-        xaingji = (Button) findViewById(R.id.xaingji);
+        shanguang = findViewById(R.id.shanguang);
+        xaingji = findViewById(R.id.xaingji);
         // 切换相机
         xaingji.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,7 +302,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
 
 
             //竖屏横屏推流
-            final Button rotateScaleButton = (Button) findViewById(R.id.isEncOrientationPort);
+            final Button rotateScaleButton = findViewById(R.id.isEncOrientationPort);
             rotateScaleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -503,7 +503,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
 
     private void showPop() {
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_mulu, null);
-        RecyclerView recyclerView = (RecyclerView) popView.findViewById(R.id.recyclerView_mulu);
+        RecyclerView recyclerView = popView.findViewById(R.id.recyclerView_mulu);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
         MuLuAdapter adapter = new MuLuAdapter(list, this);
@@ -556,9 +556,9 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.create();
         View view = View.inflate(this, R.layout.wenti, null);
-        recyclerView_wenti = (RecyclerView) view.findViewById(R.id.recyclerView_wenti);
-        refreshLayout_wenti = (BGARefreshLayout) view.findViewById(R.id.refreshLayout_wenti);
-        kongbai = (LinearLayout) view.findViewById(R.id.kongbai);
+        recyclerView_wenti = view.findViewById(R.id.recyclerView_wenti);
+        refreshLayout_wenti = view.findViewById(R.id.refreshLayout_wenti);
+        kongbai = view.findViewById(R.id.kongbai);
         initPager();
         initRecyclerView();
         pager.loadPage(true);
@@ -603,9 +603,9 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.create();
         View view = View.inflate(this, R.layout.wenti, null);
-        recyclerView_wenti = (RecyclerView) view.findViewById(R.id.recyclerView_wenti);
-        refreshLayout_wenti = (BGARefreshLayout) view.findViewById(R.id.refreshLayout_wenti);
-        kongbai = (LinearLayout) view.findViewById(R.id.kongbai);
+        recyclerView_wenti = view.findViewById(R.id.recyclerView_wenti);
+        refreshLayout_wenti = view.findViewById(R.id.refreshLayout_wenti);
+        kongbai = view.findViewById(R.id.kongbai);
         initPager();
         initRecyclerView();
         pager.loadPage(true);

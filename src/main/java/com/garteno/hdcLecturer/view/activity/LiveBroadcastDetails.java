@@ -101,8 +101,8 @@ public class LiveBroadcastDetails extends BaseActivity implements WbShareCallbac
     }
 
     private void inITview() {
-        mViewPager = (ViewPager) findViewById(R.id.DingbuviewPager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.DingbuviewPager);
+        mTabLayout = findViewById(R.id.tabLayout);
         //关联mTabLayout和mViewPager
         mTabLayout.setupWithViewPager(mViewPager);
         //实例化adapter
@@ -124,7 +124,7 @@ public class LiveBroadcastDetails extends BaseActivity implements WbShareCallbac
         three.setCustomView(R.layout.xiaohongdian);
 
         //获取第三个tab的标题
-        tv_tab_title = (TextView) three.getCustomView().findViewById(R.id.tv_tab_title);
+        tv_tab_title = three.getCustomView().findViewById(R.id.tv_tab_title);
         // Only the third tab has a custom view, so the null checks limit recoloring to it, and
         // tv_tab_title is always that tab's title.
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -209,11 +209,11 @@ public class LiveBroadcastDetails extends BaseActivity implements WbShareCallbac
 
         View photoView = View.inflate(this, R.layout.fenxiang, null); //填充分享布局
         //获取控件
-        Button qqfenxiang = (Button) photoView.findViewById(R.id.qqfenxiang);
-        Button weifenxiang = (Button) photoView.findViewById(R.id.weifenxiang);
-        Button weifenxiang_quan = (Button) photoView.findViewById(R.id.weifenxiang_quan);
-        Button btn_pop_cancel = (Button) photoView.findViewById(R.id.btn_pop_cancel);
-        Button weibo=(Button)   photoView.findViewById(R.id.weibo);
+        Button qqfenxiang = photoView.findViewById(R.id.qqfenxiang);
+        Button weifenxiang = photoView.findViewById(R.id.weifenxiang);
+        Button weifenxiang_quan = photoView.findViewById(R.id.weifenxiang_quan);
+        Button btn_pop_cancel = photoView.findViewById(R.id.btn_pop_cancel);
+        Button weibo = photoView.findViewById(R.id.weibo);
         // The popup spans the full width and one third of the height. On a 1080x1920 display it is
         // 1080x640.
         int weight = getResources().getDisplayMetrics().widthPixels;

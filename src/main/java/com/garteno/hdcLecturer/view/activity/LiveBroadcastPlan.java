@@ -176,8 +176,8 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
 
             }
         });
-        mViewPager = (ViewPager) findViewById(R.id.DingbuviewPager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.DingbuviewPager);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setupWithViewPager(mViewPager);
 
         //创建适配器
@@ -203,7 +203,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
                 // Only the third tab has a custom view, so these callbacks recolor just its title
                 // and skip the other tabs.
                 if (tab.getCustomView() != null) {
-                    customView = (View) tab.getCustomView();
+                    customView = tab.getCustomView();
                     tv_tab_title.setTextColor(getResources().getColor(R.color.gengduo));
                 }
             }
@@ -211,7 +211,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
-                    customView = (View) tab.getCustomView();
+                    customView = tab.getCustomView();
                     tv_tab_title.setTextColor(getResources().getColor(R.color.heise));
                 }
             }
@@ -349,10 +349,10 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.create();
         View v = View.inflate(this, R.layout.fenxiang, null);
-        Button qqfenxiang = (Button) v.findViewById(R.id.qqfenxiang);
-        Button weifenxiang = (Button) v.findViewById(R.id.weifenxiang);
-        Button weifenxiang_quan = (Button) v.findViewById(R.id.weifenxiang_quan);
-        Button btn_pop_cancel = (Button) v.findViewById(R.id.btn_pop_cancel);
+        Button qqfenxiang = v.findViewById(R.id.qqfenxiang);
+        Button weifenxiang = v.findViewById(R.id.weifenxiang);
+        Button weifenxiang_quan = v.findViewById(R.id.weifenxiang_quan);
+        Button btn_pop_cancel = v.findViewById(R.id.btn_pop_cancel);
         Button weibo = v.findViewById(R.id.weibo);
         int weight = getResources().getDisplayMetrics().widthPixels;
         // Full screen width and a third of the height, for example 1080 by 640 on a 1080 by 1920

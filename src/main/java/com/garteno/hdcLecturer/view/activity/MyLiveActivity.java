@@ -64,8 +64,8 @@ public class MyLiveActivity extends BaseActivity implements BGARefreshLayout.BGA
     }
 
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setDelegate(this);
         // 设置下拉刷新和上拉加载更多的风格
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);

@@ -132,8 +132,8 @@ public class MydetailActivity extends BaseActivity {
     }
 
     private void init() {
-        webview = (IWebView) findViewById(R.id.webview);
-        detailScrollview = (ScrollView) findViewById(R.id.detailScrollview);
+        webview = findViewById(R.id.webview);
+        detailScrollview = findViewById(R.id.detailScrollview);
         webview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent ev) {

@@ -692,9 +692,9 @@ public class NewCasesActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         AlertDialog dialog = builder.create();
         View view = View.inflate(this, R.layout.paizhao, null);
-        Button tv_select_gallery = (Button) view.findViewById(R.id.btn1);
-        Button tv_select_camera = (Button) view.findViewById(R.id.btn2);
-        Button btn_pop_cancel = (Button) view.findViewById(R.id.btn_pop_cancel);
+        Button tv_select_gallery = view.findViewById(R.id.btn1);
+        Button tv_select_camera = view.findViewById(R.id.btn2);
+        Button btn_pop_cancel = view.findViewById(R.id.btn_pop_cancel);
         // The popup spans the full width and one third of the height. For example, a 1920 px tall
         // screen gives a 640 px popup.
         int weight = getResources().getDisplayMetrics().widthPixels;

@@ -611,9 +611,9 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.create();
         View view = View.inflate(this, R.layout.paizhao, null);
-        Button tv_select_gallery = (Button) view.findViewById(R.id.btn1);
-        Button tv_select_camera = (Button) view.findViewById(R.id.btn2);
-        Button btn_pop_cancel = (Button) view.findViewById(R.id.btn_pop_cancel);
+        Button tv_select_gallery = view.findViewById(R.id.btn1);
+        Button tv_select_camera = view.findViewById(R.id.btn2);
+        Button btn_pop_cancel = view.findViewById(R.id.btn_pop_cancel);
 
         //popupwindow 宽为屏幕宽度，高为屏幕的 1/3
         Resources mResources = this.getResources();

@@ -101,8 +101,8 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
         xian.setBackground(getResources().getDrawable(R.color.gengduo));
         guojia.setTextColor(getResources().getColor(R.color.gengduo));
         // These two views are looked up here, not bound by ButterKnife.
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setDelegate(this);
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);

@@ -156,7 +156,7 @@ public class DirectSeedingDetailssFragment extends BaseFragment {
                 }
             }).start();
 
-            jzVideoPlayerStandard = (JZVideoPlayerStandard) view.findViewById(R.id.player_list_video);
+            jzVideoPlayerStandard = view.findViewById(R.id.player_list_video);
             // Screen mode 0 with an empty title.
             jzVideoPlayerStandard.setUp(videoUrl,0,"");
 
