@@ -566,11 +566,11 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         refreshLayout_wenti.setRefreshViewHolder(refreshViewHolder);
         refreshLayout_wenti.setIsShowLoadingMoreView(true);
-        int weight = getResources().getDisplayMetrics().widthPixels;
-        int hight = getResources().getDisplayMetrics().heightPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
         // The popup covers the full screen width and height. The kongbai area inside it closes the
         // popup when tapped.
-        final PopupWindow popupWindow = new PopupWindow(view, weight, hight);
+        final PopupWindow popupWindow = new PopupWindow(view, width, height);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         kongbai.setOnClickListener(new View.OnClickListener() {
@@ -613,9 +613,9 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         refreshLayout_wenti.setRefreshViewHolder(refreshViewHolder);
         refreshLayout_wenti.setIsShowLoadingMoreView(true);
-        int weight = getResources().getDisplayMetrics().widthPixels;
-        int hight = getResources().getDisplayMetrics().heightPixels;
-        final PopupWindow popupWindow = new PopupWindow(view, weight, hight);
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
+        final PopupWindow popupWindow = new PopupWindow(view, width, height);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         kongbai.setOnClickListener(new View.OnClickListener() {

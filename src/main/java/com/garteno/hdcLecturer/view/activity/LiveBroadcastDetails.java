@@ -216,10 +216,10 @@ public class LiveBroadcastDetails extends BaseActivity implements WbShareCallbac
         Button weibo = photoView.findViewById(R.id.weibo);
         // The popup spans the full width and one third of the height. On a 1080x1920 display it is
         // 1080x640.
-        int weight = getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels * 1 / 3;
 
-        PopupWindow popupWindow = new PopupWindow(photoView, weight, height);
+        PopupWindow popupWindow = new PopupWindow(photoView, width, height);
         //设置键盘可响应
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);

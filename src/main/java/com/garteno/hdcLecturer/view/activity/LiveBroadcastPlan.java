@@ -354,12 +354,12 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
         Button weifenxiang_quan = v.findViewById(R.id.weifenxiang_quan);
         Button btn_pop_cancel = v.findViewById(R.id.btn_pop_cancel);
         Button weibo = v.findViewById(R.id.weibo);
-        int weight = getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         // Full screen width and a third of the height, for example 1080 by 640 on a 1080 by 1920
         // screen.
         int height = 1 * getResources().getDisplayMetrics().heightPixels / 3;
         //初始化PopupWindow的宽和高
-        final PopupWindow popupWindow = new PopupWindow(v, weight, height);
+        final PopupWindow popupWindow = new PopupWindow(v, width, height);
         // Focusable plus outside-touchable lets a tap outside the popup, or the back key, dismiss
         // it.
         popupWindow.setFocusable(true);

@@ -697,9 +697,9 @@ public class NewCasesActivity extends BaseActivity {
         Button btn_pop_cancel = view.findViewById(R.id.btn_pop_cancel);
         // The popup spans the full width and one third of the height. For example, a 1920 px tall
         // screen gives a 640 px popup.
-        int weight = getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels * 1 / 3;
-        final PopupWindow popupWindow = new PopupWindow(view, weight, height);
+        final PopupWindow popupWindow = new PopupWindow(view, width, height);
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
