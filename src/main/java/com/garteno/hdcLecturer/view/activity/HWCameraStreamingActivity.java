@@ -88,7 +88,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
     private TextView teacherName;
     private int mCurrentCamFacingIndex;
     private boolean mIsTorchOn = false;
-    private boolean mIsTorchOns = false;
+    private boolean mShowConsults = false;
     protected Button mShutterButton;
     private Button add;
     protected Button wenti;
@@ -549,10 +549,10 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
      */
     private void liuyanDialog() {
 
-        // mIsTorchOns picks the list shown. false means the message list and content/messageTime
+        // mShowConsults picks the list shown. false means the message list and content/messageTime
         // fields, and true means the consult list and question/consultTime fields. It must be set
         // before loadPage, because both the pager and fillData read it when they run.
-        mIsTorchOns = false;
+        mShowConsults = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.create();
         View view = View.inflate(this, R.layout.wenti, null);
@@ -597,9 +597,9 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
     }
 
     private void showTypeDialog() {
-        // Same popup as liuyanDialog but with mIsTorchOns true, so the consult list and its fields
+        // Same popup as liuyanDialog but with mShowConsults true, so the consult list and its fields
         // are used.
-        mIsTorchOns = true;
+        mShowConsults = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.create();
         View view = View.inflate(this, R.layout.wenti, null);
@@ -645,7 +645,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         mAdapter = new BGARecyclerViewAdapter<GetLivePlanList.GetLivePlanListData>(recyclerView_wenti, R.layout.wentihuizong_adapter) {
             @Override
             protected void fillData(BGAViewHolderHelper helper, int position, GetLivePlanList.GetLivePlanListData model) {
-                if (mIsTorchOns) {
+                if (mShowConsults) {
                     helper.setText(R.id.nickName, model.getNickName());
                     // Sex "0" shows 男 and "1" shows 女. Any other value leaves the sex text view
                     // empty.
@@ -699,7 +699,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
     }
 
     private void initPager() {
-        // The pager is created only once and reused by both popups. load() reads mIsTorchOns on
+        // The pager is created only once and reused by both popups. load() reads mShowConsults on
         // every call, so the same pager serves whichever list was opened last.
         if (pager == null) {
             pager = new IndexAndSizePager() {
@@ -708,7 +708,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
                     mRequest.current = index;
                     mRequest.pagesize = size;
                     mRequest.liveId = liveIdD;
-                    if (mIsTorchOns) {
+                    if (mShowConsults) {
                         getUseCaseExecutor().setObservable(mHttpRepository.getLiveConsultList(mRequest)).execute(new UseCaseSubscriber());
                     }else {
                         getUseCaseExecutor().setObservable(mHttpRepository.getLiveMessageList(mRequest)).execute(new UseCaseSubscriber());
