@@ -125,7 +125,7 @@ public class NewCasesActivity extends BaseActivity {
     private String caseId;
     private String SchoolName;
     private String schoolIda;
-    private String typeIdaa;
+    private String typeName;
     private String typeIdd;
     private String CoverImage;
     private String tishiyu;
@@ -187,7 +187,7 @@ public class NewCasesActivity extends BaseActivity {
         SchoolName = getIntent().getStringExtra("schoolName1");
         CoverImage = getIntent().getStringExtra("CoverImage");
         schoolIda = getIntent().getStringExtra("schoolId");
-        typeIdaa = getIntent().getStringExtra("specialityName");
+        typeName = getIntent().getStringExtra("specialityName");
         typeIdd = getIntent().getStringExtra("typeId");
         if (summary1 != null) {
             summary.setText(summary1);
@@ -198,10 +198,10 @@ public class NewCasesActivity extends BaseActivity {
         if (SchoolName != null) {
             schoolId.setText(SchoolName);
         }
-        if (typeIdaa != null) {
+        if (typeName != null) {
             // The extra already reads "学习、" plus the type name, the same shape onPicked writes
             // with first and second.
-            typeIda.setText(typeIdaa);
+            typeIda.setText(typeName);
         }
         if (CoverImage != null) {
             tou1.setVisibility(View.GONE);
@@ -347,14 +347,14 @@ public class NewCasesActivity extends BaseActivity {
 
         // typeId is resolved from the chosen type name. When several entries share that name the
         // last match wins, and List2 is searched after List1, so its match takes precedence.
-        if (typeIdaa != null) {
+        if (typeName != null) {
             for (int i = 0; i < List1.size(); i++) {
-                if (typeIdaa.equals(List1.get(i).getName())) {
+                if (typeName.equals(List1.get(i).getName())) {
                     mRequest.typeId = List1.get(i).getTypeId();
                 }
             }
             for (int i = 0; i < List2.size(); i++) {
-                if (typeIdaa.equals(List2.get(i).getName())) {
+                if (typeName.equals(List2.get(i).getName())) {
                     mRequest.typeId = List2.get(i).getTypeId();
                 }
             }
@@ -873,9 +873,9 @@ public class NewCasesActivity extends BaseActivity {
                 @Override
 
                 public void onPicked(String first, String second, String third) {
-                    // The picked second-column name is kept in typeIdaa. onUpdateIcon later maps
+                    // The picked second-column name is kept in typeName. onUpdateIcon later maps
                     // it back to a typeId by matching names in List2, in place of the intent's.
-                    typeIdaa = second;
+                    typeName = second;
                     typeIdd = null;
                     typeIda.setText(first + "、" + second);
 

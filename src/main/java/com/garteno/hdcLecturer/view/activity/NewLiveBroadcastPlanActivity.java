@@ -79,7 +79,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
     private String summary1;
     private String schoolName1;
     private String schoolIda;
-    private String typeIdaa;
+    private String typeName;
     private String belongTypeid;
     private String planTime1;
     @BindView(R.id.zhibo)
@@ -141,14 +141,14 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
         summary1 = intent.getStringExtra("summary1");
         schoolName1 = intent.getStringExtra("schoolName1");
         schoolIda = intent.getStringExtra("schoolid");
-        typeIdaa = intent.getStringExtra("belongTypeName1");
+        typeName = intent.getStringExtra("belongTypeName1");
         belongTypeid = intent.getStringExtra("belongTypeid");
         planTime1 = intent.getStringExtra("planTime1");
         // A non-null Title is taken to mean edit mode, and the form is prefilled from the extras.
         // Each field is set only when its extra exists, except summary and time.
         if (Title != null) {
-            if (typeIdaa != null) {
-                typeIda.setText(typeIdaa);
+            if (typeName != null) {
+                typeIda.setText(typeName);
             }
             summary.setText(summary1);
             title.setText(Title);
@@ -364,14 +364,14 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
         // The picked second-level name is turned into an id by matching it against the lists from
         // the last category load. A match in List2 overwrites one in List1. If the picker was
         // never opened this session, both lists are empty and no id is set here.
-        if (typeIdaa != null) {
+        if (typeName != null) {
             for (int i = 0; i < List1.size(); i++) {
-                if (typeIdaa.equals(List1.get(i).getName())) {
+                if (typeName.equals(List1.get(i).getName())) {
                     mRequest.typeId = List1.get(i).getTypeId();
                 }
             }
             for (int i = 0; i < List2.size(); i++) {
-                if (typeIdaa.equals(List2.get(i).getName())) {
+                if (typeName.equals(List2.get(i).getName())) {
                     mRequest.typeId = List2.get(i).getTypeId();
                 }
             }
@@ -565,7 +565,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                 public void onPicked(String first, String second, String third) {
                     // Only the second-level name is stored. onUpdateIcon maps it to an id. fenlei2
                     // is updated only when fenlei1 is 0 or 1.
-                    typeIdaa = second;
+                    typeName = second;
                     typeIda.setText(first + "、" + second);
                     for (int i = 0; i < firstList.size(); i++) {
                         if (first.equals(firstList.get(i))) {
