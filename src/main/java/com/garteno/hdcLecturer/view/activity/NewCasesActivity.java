@@ -334,7 +334,7 @@ public class NewCasesActivity extends BaseActivity {
      * Fills the shared request and submits it. caseId and schoolId are set only when known, so a
      * new case is sent without a caseId. The cover sent is always xinimage.
      */
-    public void onUpdateIcon(File coverImage, File image1, File image2, File image3, File image4, File image5, File image6, File image7, File image8, File image9) {
+    public void saveCase(File coverImage, File image1, File image2, File image3, File image4, File image5, File image6, File image7, File image8, File image9) {
         if (caseId != null) {
             mRequest.caseId = caseId;
         }
@@ -580,7 +580,7 @@ public class NewCasesActivity extends BaseActivity {
                     DialogUtil.showNormalDialog(NewCasesActivity.this, tishiyu, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    onUpdateIcon(xinimage, image1, image2, image3, image4, image5, image6, image7, image8, image9);
+                                    saveCase(xinimage, image1, image2, image3, image4, image5, image6, image7, image8, image9);
                                 }
                             }
 
@@ -873,7 +873,7 @@ public class NewCasesActivity extends BaseActivity {
                 @Override
 
                 public void onPicked(String first, String second, String third) {
-                    // The picked second-column name is kept in typeName. onUpdateIcon later maps
+                    // The picked second-column name is kept in typeName. saveCase later maps
                     // it back to a typeId by matching names in List2, in place of the intent's.
                     typeName = second;
                     typeIdd = null;

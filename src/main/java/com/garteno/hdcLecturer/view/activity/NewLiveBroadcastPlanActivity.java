@@ -337,7 +337,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                 } else if (image == null) {
                     showMessage("直播封面不得为空");
                 } else {
-                    onUpdateIcon();
+                    saveLivePlan();
                 }
                 break;
             case R.id.xiaoxi_btn:
@@ -346,7 +346,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
         }
     }
 
-    public void onUpdateIcon() {
+    public void saveLivePlan() {
         mRequest.userId = Constants.userId;
         // A non-null liveId means an existing plan is edited. The same request then goes to
         // saveLivePlan with the id filled in.
@@ -387,7 +387,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
     }
 
     /**
-     * On a successful save it shows a confirmation with the add or edit wording from onUpdateIcon.
+     * On a successful save it shows a confirmation with the add or edit wording from saveLivePlan.
      * Tapping it closes the screen.
      */
     private class UseCaseSubscriber extends DefaultSubscriber<String> {
@@ -479,7 +479,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
     private final int FIRST_NewLive_SHOOLS_CODE = 9;
     private final int FIRST_NewLive_FENLEI_CODE = 8;
     /**
-     * These hold the second-level entries for top-level indices 0 and 1. onUpdateIcon also reads
+     * These hold the second-level entries for top-level indices 0 and 1. saveLivePlan also reads
      * them to resolve names to ids.
      */
     private List<FenLeiList.typeLista> List1 = new ArrayList<>();
@@ -563,7 +563,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
             picker.setOnStringPickListener(new LinkagePicker.OnStringPickListener() {
                 @Override
                 public void onPicked(String first, String second, String third) {
-                    // Only the second-level name is stored. onUpdateIcon maps it to an id. fenlei2
+                    // Only the second-level name is stored. saveLivePlan maps it to an id. fenlei2
                     // is updated only when fenlei1 is 0 or 1.
                     typeName = second;
                     typeIda.setText(first + "、" + second);
