@@ -49,7 +49,7 @@ public class LiveBroadcastDetails extends BaseActivity implements WbShareCallbac
     ImageView ivShare;
     private ViewPager mViewPager;
     private TabLayout mTabLayout;
-    private LiveBroadcasttPagerAdapter LiveBroadcastPagerAdapter;//tablayout适配器
+    private LiveBroadcasttPagerAdapter mPagerAdapter;//tablayout适配器
 
     private TabLayout.Tab one, two, three, four;
     //选中或未选中的tab的自定义布局
@@ -106,9 +106,9 @@ public class LiveBroadcastDetails extends BaseActivity implements WbShareCallbac
         //关联mTabLayout和mViewPager
         mTabLayout.setupWithViewPager(mViewPager);
         //实例化adapter
-        LiveBroadcastPagerAdapter = new LiveBroadcasttPagerAdapter(getSupportFragmentManager());
+        mPagerAdapter = new LiveBroadcasttPagerAdapter(getSupportFragmentManager());
         //为mViewPager设置适配器
-        mViewPager.setAdapter(LiveBroadcastPagerAdapter);
+        mViewPager.setAdapter(mPagerAdapter);
         //设置它们的关系
         mTabLayout.setupWithViewPager(mViewPager);
 

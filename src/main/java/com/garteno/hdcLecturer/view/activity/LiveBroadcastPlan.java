@@ -66,7 +66,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
     private String liveId;
-    private LiveBroadcastPagerAdapter LiveBroadcastPagerAdapter;
+    private LiveBroadcastPagerAdapter mPagerAdapter;
     private View customView;
     private TextView tv_tab_title;
     private TabLayout.Tab one, two, three, four;
@@ -181,9 +181,9 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
         mTabLayout.setupWithViewPager(mViewPager);
 
         //创建适配器
-        LiveBroadcastPagerAdapter = new LiveBroadcastPagerAdapter(getSupportFragmentManager());
+        mPagerAdapter = new LiveBroadcastPagerAdapter(getSupportFragmentManager());
 
-        mViewPager.setAdapter(LiveBroadcastPagerAdapter);
+        mViewPager.setAdapter(mPagerAdapter);
 
         // This second call runs after the adapter is set, and it is the one that builds tabs from
         // the adapter's pages. The adapter must supply at least three pages, or three is null
