@@ -119,7 +119,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
     private boolean mOrientationChanged = false;
     protected boolean mIsEncOrientationPort = true;     //为true是竖屏推流，为false是横屏推流
     private EncodingOrientationSwitcher mEncodingOrientationSwitcher = new EncodingOrientationSwitcher();
-    private String liveIdD;
+    private String liveId;
 
 
 
@@ -174,7 +174,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
 
         Intent intent = getIntent();
         String publishurl = intent.getStringExtra("publishUrl");
-        liveIdD= intent.getStringExtra("liveId");
+        liveId= intent.getStringExtra("liveId");
         refreshList();
 
         streamingProfile = new StreamingProfile();
@@ -707,7 +707,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
                 public void load(int index, int size) {
                     mRequest.current = index;
                     mRequest.pagesize = size;
-                    mRequest.liveId = liveIdD;
+                    mRequest.liveId = liveId;
                     if (mShowConsults) {
                         getUseCaseExecutor().setObservable(mHttpRepository.getLiveConsultList(mRequest)).execute(new UseCaseSubscriber());
                     }else {
@@ -761,7 +761,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         mRequest.userId = Constants.userId;
         // The loading indicator is turned off because this request repeats every minute in the
         // background.
-        mRequest.liveId = liveIdD;
+        mRequest.liveId = liveId;
         ((LoadingUseCaseExecutor) getUseCaseExecutor()).setShowLoading(false).setObservable(mHttpRepository.getLiveViewerInfo(mRequest)).execute(new UseCaseSubscribera()); // 网络请求
 
     }
