@@ -229,7 +229,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                                   // the toast.
                                   Calendar date = Calendar.getInstance();
                                   int nowYear = date.get(YEAR);
-                                  int nowMouth = date.get(MONTH) + 1;//Calendar 的月份从0开始
+                                  int nowMonth = date.get(MONTH) + 1;//Calendar 的月份从0开始
                                   int nowDay = date.get(DAY_OF_MONTH);
                                   int nowHour = date.get(HOUR_OF_DAY);
                                   int nowMinute = date.get(MINUTE);
@@ -257,7 +257,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                                           Constants.minute = 0;
                                       }
                                   } else if (year1 == nowYear) {
-                                      if (month1 > nowMouth) {
+                                      if (month1 > nowMonth) {
                                           time.setText(year + "-" + month + "-" + day + "  " + hour + ":" + minute);
                                           Constants.year = year1;
                                           Constants.month = month1;
@@ -270,7 +270,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                                           if (minute1 == 0) {
                                               Constants.minute = 0;
                                           }
-                                      } else if (month1 == nowMouth) {
+                                      } else if (month1 == nowMonth) {
                                           if (day1 > nowDay) {
                                               time.setText(year + "-" + month + "-" + day + "  " + hour + ":" + minute);
                                               Constants.year = year1;
