@@ -902,13 +902,13 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         // The back key is always consumed and opens the same confirm dialog as the shutter button.
         // This confirm path calls finish() without calling stopStreamingInternal().
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return isCosumenBackKey();
+            return handleBackKey();
         }
         // Other keys return false without passing through to the superclass.
         return false;
 
     }
-    private boolean isCosumenBackKey(){
+    private boolean handleBackKey(){
 
         DialogUtil.showNormalDialog(HWCameraStreamingActivity.this,"确定要结束直播？",new View.OnClickListener() {
             @Override

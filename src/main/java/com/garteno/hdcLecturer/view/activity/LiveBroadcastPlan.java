@@ -322,7 +322,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
         switch (view.getId()) {
             case R.id.fanhui:
                 Intent intent = new Intent();
-                // Same result as the back key in isCosumenBackKey().
+                // Same result as the back key in handleBackKey().
                 intent.putExtra("flag",flag);
                 setResult(resultCode, intent);
                 finish();
@@ -474,7 +474,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back is handled on key up. Other keys return false without reaching super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return this.isCosumenBackKey();
+            return this.handleBackKey();
         }
         return false;
 
@@ -483,7 +483,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
     /**
      * Sets the same result as the fanhui button, finishes, and consumes the key.
      */
-    private boolean isCosumenBackKey(){
+    private boolean handleBackKey(){
         Intent intent = new Intent();
         intent.putExtra("flag",flag);
         setResult(resultCode, intent);
