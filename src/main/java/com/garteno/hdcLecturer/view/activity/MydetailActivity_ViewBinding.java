@@ -18,11 +18,11 @@ import com.garteno.hdcLecturer.R;
 public class MydetailActivity_ViewBinding implements Unbinder {
   private MydetailActivity target;
 
-  private View view2131689670;
+  private View fanhuiView;
 
-  private View view2131689756;
+  private View shanchuView;
 
-  private View view2131689697;
+  private View xiugaiView;
 
   @UiThread
   public MydetailActivity_ViewBinding(MydetailActivity target) {
@@ -44,7 +44,7 @@ public class MydetailActivity_ViewBinding implements Unbinder {
     target.bohui = Utils.findRequiredViewAsType(source, R.id.bohui, "field 'bohui'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.fanhui, "field 'fanhui' and method 'onViewClicked'");
     target.fanhui = Utils.castView(view, R.id.fanhui, "field 'fanhui'", ImageButton.class);
-    view2131689670 = view;
+    fanhuiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class MydetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.shanchu, "field 'shanchu' and method 'onViewClicked'");
     target.shanchu = Utils.castView(view, R.id.shanchu, "field 'shanchu'", RelativeLayout.class);
-    view2131689756 = view;
+    shanchuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class MydetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.xiugai, "field 'xiugai' and method 'onViewClicked'");
     target.xiugai = Utils.castView(view, R.id.xiugai, "field 'xiugai'", TextView.class);
-    view2131689697 = view;
+    xiugaiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,11 +94,11 @@ public class MydetailActivity_ViewBinding implements Unbinder {
     target.xuexiao = null;
     target.fenlei = null;
 
-    view2131689670.setOnClickListener(null);
-    view2131689670 = null;
-    view2131689756.setOnClickListener(null);
-    view2131689756 = null;
-    view2131689697.setOnClickListener(null);
-    view2131689697 = null;
+    fanhuiView.setOnClickListener(null);
+    fanhuiView = null;
+    shanchuView.setOnClickListener(null);
+    shanchuView = null;
+    xiugaiView.setOnClickListener(null);
+    xiugaiView = null;
   }
 }

@@ -22,11 +22,11 @@ public class SelectionOfSchools_ViewBinding implements Unbinder {
   /**
    * Clicked views are kept so unbind can remove their listeners.
    */
-  private View view2131689670;
+  private View fanhuiView;
 
-  private View view2131689809;
+  private View xuanzeGuojiaView;
 
-  private View view2131689811;
+  private View xuanzeDaxueView;
 
   @UiThread
   public SelectionOfSchools_ViewBinding(SelectionOfSchools target) {
@@ -41,7 +41,7 @@ public class SelectionOfSchools_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.fanhui, "field 'fanhui' and method 'onViewClicked'");
     target.fanhui = Utils.castView(view, R.id.fanhui, "field 'fanhui'", ImageButton.class);
-    view2131689670 = view;
+    fanhuiView = view;
     // Ignores rapid repeat clicks before forwarding to the activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class SelectionOfSchools_ViewBinding implements Unbinder {
     target.xian = Utils.findRequiredViewAsType(source, R.id.xian, "field 'xian'", TextView.class);
     view = Utils.findRequiredView(source, R.id.xuanze_guojia, "field 'xuanzeGuojia' and method 'onViewClicked'");
     target.xuanzeGuojia = Utils.castView(view, R.id.xuanze_guojia, "field 'xuanzeGuojia'", RelativeLayout.class);
-    view2131689809 = view;
+    xuanzeGuojiaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class SelectionOfSchools_ViewBinding implements Unbinder {
     target.xian2 = Utils.findRequiredViewAsType(source, R.id.xian2, "field 'xian2'", TextView.class);
     view = Utils.findRequiredView(source, R.id.xuanze_daxue, "field 'xuanzeDaxue' and method 'onViewClicked'");
     target.xuanzeDaxue = Utils.castView(view, R.id.xuanze_daxue, "field 'xuanzeDaxue'", RelativeLayout.class);
-    view2131689811 = view;
+    xuanzeDaxueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,11 +90,11 @@ public class SelectionOfSchools_ViewBinding implements Unbinder {
     target.xuanzeDaxue = null;
 
     // Detaching the listeners stops these views from keeping the activity reachable.
-    view2131689670.setOnClickListener(null);
-    view2131689670 = null;
-    view2131689809.setOnClickListener(null);
-    view2131689809 = null;
-    view2131689811.setOnClickListener(null);
-    view2131689811 = null;
+    fanhuiView.setOnClickListener(null);
+    fanhuiView = null;
+    xuanzeGuojiaView.setOnClickListener(null);
+    xuanzeGuojiaView = null;
+    xuanzeDaxueView.setOnClickListener(null);
+    xuanzeDaxueView = null;
   }
 }

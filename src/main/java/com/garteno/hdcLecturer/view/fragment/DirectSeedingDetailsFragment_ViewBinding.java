@@ -20,7 +20,7 @@ import com.garteno.hdcLecturer.R;
 public class DirectSeedingDetailsFragment_ViewBinding implements Unbinder {
   private DirectSeedingDetailsFragment target;
 
-  private View view2131689697;
+  private View xiugaiView;
 
   @UiThread
   public DirectSeedingDetailsFragment_ViewBinding(final DirectSeedingDetailsFragment target,
@@ -44,7 +44,7 @@ public class DirectSeedingDetailsFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.xiugai, "field 'xiugai' and method 'onViewClicked'");
     target.xiugai = Utils.castView(view, R.id.xiugai, "field 'xiugai'", TextView.class);
     // Kept so that unbind can detach the listener.
-    view2131689697 = view;
+    xiugaiView = view;
     // The debouncing listener ignores a repeat click that arrives before the previous one has been
     // handled, so one tap starts one activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -84,7 +84,7 @@ public class DirectSeedingDetailsFragment_ViewBinding implements Unbinder {
     target.biaoqian = null;
 
     // Detaching the listener stops it from holding the fragment through target.
-    view2131689697.setOnClickListener(null);
-    view2131689697 = null;
+    xiugaiView.setOnClickListener(null);
+    xiugaiView = null;
   }
 }
