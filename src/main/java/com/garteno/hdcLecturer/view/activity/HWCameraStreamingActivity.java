@@ -134,7 +134,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         subscription = Observable.interval(0, 1, TimeUnit.MINUTES).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
-                initviewa();
+                loadViewerInfo();
             }
         });
     }
@@ -757,7 +757,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
 
     private HttpRepository mHttpRepository;
 
-    private void initviewa() {
+    private void loadViewerInfo() {
         mRequest.userId = Constants.userId;
         // The loading indicator is turned off because this request repeats every minute in the
         // background.

@@ -88,19 +88,19 @@ public class LiveBroadcastDetails extends BaseActivity implements WbShareCallbac
         liveId = intent.getStringExtra("liveId");
         summary = intent.getStringExtra("summary");
 
-        inITview();
+        initTabs();
         // Polls the live plan detail after 60 ms and then every 1000 ms, on the Timer's own thread
         // rather than the UI thread, until onDestroy cancels it.
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                initview();
+                loadPlanDetail();
             }
         }, 60, 1000);//时间间隔
     }
 
-    private void inITview() {
+    private void initTabs() {
         mViewPager = findViewById(R.id.DingbuviewPager);
         mTabLayout = findViewById(R.id.tabLayout);
         //关联mTabLayout和mViewPager
@@ -157,7 +157,7 @@ public class LiveBroadcastDetails extends BaseActivity implements WbShareCallbac
 
     }
 
-    private void initview() {
+    private void loadPlanDetail() {
         // The same request object is reused on every poll. liveId is null if the intent lacked the
         // extra.
         mRequest.liveId = liveId;

@@ -102,7 +102,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        initview();
+                        loadPlanDetail();
                     }
                 });
     }
@@ -128,7 +128,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
         summary = intent.getStringExtra("summary");
         // The detail request runs before initViews(). onNext writes to tv_tab_title, which only
         // initViews() assigns.
-        initview();
+        loadPlanDetail();
         initViews();
         refreshList();
     }
@@ -167,7 +167,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
                                     @Override
                                     public void onClick(View v) {
                                         // Confirming starts the permission chain, which ends in
-                                        // initviewa().
+                                        // startLive().
                                         RECORD_AUDIO();
                                     }
                                 });
@@ -223,8 +223,8 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
         });
     }
 
-    private void initview() {
-        // mRequest is shared. Any userId and canMessage set by initviewa() stay on it and go out
+    private void loadPlanDetail() {
+        // mRequest is shared. Any userId and canMessage set by startLive() stay on it and go out
         // with later detail requests.
         mRequest.liveId = liveId;
         ((LoadingUseCaseExecutor) getUseCaseExecutor())
@@ -308,7 +308,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
             super.onCompleted();
         }
     }
-    private void initviewa() {
+    private void startLive() {
         mRequest.userId = Constants.userId;
         // userId and canMessage stay on the shared mRequest after this call.
         mRequest.liveId = liveId;
@@ -424,7 +424,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
     }
 
     /**
-     * Chain: RECORD_AUDIO, then CAMERA, then WRITE_EXTERNAL_STORAGE, then initviewa(). Below API
+     * Chain: RECORD_AUDIO, then CAMERA, then WRITE_EXTERNAL_STORAGE, then startLive(). Below API
      * 23 permissions are granted at install, so each step goes straight to the next. When a
      * request is issued, this chain does not call the next step.
      */
@@ -463,10 +463,10 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
-                initviewa();
+                startLive();
             }
         } else {
-            initviewa();
+            startLive();
         }
     }
 

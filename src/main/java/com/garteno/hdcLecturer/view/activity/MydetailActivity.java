@@ -88,10 +88,10 @@ public class MydetailActivity extends BaseActivity {
         mHttpRepository = HttpRepository.getInstance();
         mRequest = new GetContentListRequest();
         caseId = getIntent().getStringExtra("caseId");
-        initview();
+        loadCaseDetail();
     }
 
-    private void initview() {
+    private void loadCaseDetail() {
         mRequest.caseId = caseId;
         getUseCaseExecutor()
                 .setObservable(mHttpRepository.getCaseDetail(mRequest))
@@ -124,7 +124,7 @@ public class MydetailActivity extends BaseActivity {
                 DialogUtil.showNormalDialog(MydetailActivity.this, "您确认要删除当前案例吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        initviewa();
+                        deleteCase();
                     }
                 });
                 break;
@@ -184,7 +184,7 @@ public class MydetailActivity extends BaseActivity {
 
     }
 
-    private void initviewa() {
+    private void deleteCase() {
         mRequest.userId = Constants.userId;
         mRequest.caseId = caseId;
         getUseCaseExecutor()
