@@ -762,7 +762,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
         // The loading indicator is turned off because this request repeats every minute in the
         // background.
         mRequest.liveId = liveId;
-        ((LoadingUseCaseExecutor) getUseCaseExecutor()).setShowLoading(false).setObservable(mHttpRepository.getLiveViewerInfo(mRequest)).execute(new UseCaseSubscribera()); // 网络请求
+        ((LoadingUseCaseExecutor) getUseCaseExecutor()).setShowLoading(false).setObservable(mHttpRepository.getLiveViewerInfo(mRequest)).execute(new ViewerInfoSubscriber()); // 网络请求
 
     }
 
@@ -803,7 +803,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
 
     }
 
-    private class UseCaseSubscribera extends DefaultSubscriber<ZhiBoDot> {
+    private class ViewerInfoSubscriber extends DefaultSubscriber<ZhiBoDot> {
 
         @Override
         public void onNext(ZhiBoDot response) {

@@ -280,7 +280,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
         Log.e("微博分享回调", "回调");
     }
 
-    private class UseCaseSubscribera extends DefaultSubscriber<GetLivePlanList> {
+    private class StartLiveSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);
@@ -315,7 +315,7 @@ public class LiveBroadcastPlan extends BaseActivity implements WbShareCallback {
         mRequest.canMessage = morem_liuyan;
         getUseCaseExecutor()
                 .setObservable(mHttpRepository.startLive(mRequest))
-                .execute(new UseCaseSubscribera());
+                .execute(new StartLiveSubscriber());
     }
     @OnClick({R.id.fanhui, R.id.fenxiang})
     public void onViewClicked(View view) {

@@ -189,10 +189,10 @@ public class MydetailActivity extends BaseActivity {
         mRequest.caseId = caseId;
         getUseCaseExecutor()
                 .setObservable(mHttpRepository.deleteCase(mRequest))
-                .execute(new MydetailActivity.UseCaseSubscribera());
+                .execute(new MydetailActivity.DeleteCaseSubscriber());
     }
 
-    private class UseCaseSubscribera extends DefaultSubscriber<GetLivePlanList> {
+    private class DeleteCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);

@@ -398,10 +398,10 @@ public class NewCasesActivity extends BaseActivity {
                 startActivityForResult(intent1, FIRST_NewCases_SHOOLS_CODE);
                 break;
             case R.id.fenlei:
-                // Fetches the type tree. The picker is built in UseCaseSubscribera.onNext, once
+                // Fetches the type tree. The picker is built in TypeListSubscriber.onNext, once
                 // the response arrives.
                 getUseCaseExecutor().setObservable(mHttpRepository.getAllTypeList(mRequesta))
-                        .execute(new UseCaseSubscribera());
+                        .execute(new TypeListSubscriber());
                 List1.clear();
                 List2.clear();
                 break;
@@ -809,7 +809,7 @@ public class NewCasesActivity extends BaseActivity {
      * Builds a two-column type picker from the type list response: the first column holds one
      * category name, the second its type names.
      */
-    private class UseCaseSubscribera extends DefaultSubscriber<List<FenLeiList>> {
+    private class TypeListSubscriber extends DefaultSubscriber<List<FenLeiList>> {
 
         @Override
         public void onNext(final List<FenLeiList> response) {

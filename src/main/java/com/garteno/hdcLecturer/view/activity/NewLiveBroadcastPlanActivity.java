@@ -213,7 +213,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
                 break;
             case R.id.fenlei:
                 //获取分类
-                getUseCaseExecutor().setObservable(mHttpRepository.getAllTypeList(mRequesta)).execute(new UseCaseSubscribera());
+                getUseCaseExecutor().setObservable(mHttpRepository.getAllTypeList(mRequesta)).execute(new TypeListSubscriber());
                 List1.clear();
                 List2.clear();
                 firstList.clear();
@@ -490,7 +490,7 @@ public class NewLiveBroadcastPlanActivity extends BaseActivity {
     /**
      * Builds a two-level LinkagePicker from the category list. The third level is always null.
      */
-    private class UseCaseSubscribera extends DefaultSubscriber<List<FenLeiList>> {
+    private class TypeListSubscriber extends DefaultSubscriber<List<FenLeiList>> {
         @Override
         public void onNext(final List<FenLeiList> response) {
             super.onNext(response);

@@ -366,13 +366,13 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
         mRequest.current = 1;
         mRequest.pagesize = 10;
         getUseCaseExecutor().setObservable(mHttpRepository.getNationList(mRequest))
-                .execute(new UseCaseSubscribere());
+                .execute(new NationListSubscriber());
     }
     /**
      * Expects a non-null response with a non-null list. Each nation's getName() becomes a picker
      * label.
      */
-    private class UseCaseSubscribere extends DefaultSubscriber<GetLivePlanList> {
+    private class NationListSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);
