@@ -373,7 +373,7 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
             streamingManager.destroy();
         }
         // Unsubscribes the per-minute viewer refresh so it stops after the activity is destroyed.
-        if (subscription != null && subscription.isUnsubscribed() != true) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
 

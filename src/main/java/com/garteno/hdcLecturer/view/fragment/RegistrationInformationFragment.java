@@ -214,7 +214,7 @@ public class RegistrationInformationFragment  extends BaseFragment implements BG
                 } else {
                     mAdapter.addMoreData(rankingList.getList());
                 }
-                canLoadMore = rankingList.isLastPage() ? false : true;
+                canLoadMore = !rankingList.isLastPage();
                 pager.finishLoad(true);
             } else {
                 pager.finishLoad(false);

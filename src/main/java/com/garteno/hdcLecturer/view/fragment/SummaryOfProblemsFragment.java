@@ -211,7 +211,7 @@ public class SummaryOfProblemsFragment  extends BaseFragment implements BGARefre
                 } else {
                     mAdapter.addMoreData(rankingList.getList());
                 }
-                canLoadMore = rankingList.isLastPage() ? false : true;
+                canLoadMore = !rankingList.isLastPage();
                 pager.finishLoad(true);
             } else {
                 pager.finishLoad(false);
