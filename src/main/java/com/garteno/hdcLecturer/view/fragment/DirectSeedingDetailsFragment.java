@@ -87,11 +87,11 @@ public class DirectSeedingDetailsFragment  extends BaseFragment{
                 Cover = intent.getStringExtra("Cover");
                 Title  = intent.getStringExtra("Title");
                 summary1 =intent.getStringExtra("summary");
-        initview();
+        loadPlanDetail();
         return view;
     }
 
-    private void initview() {
+    private void loadPlanDetail() {
         mRequest.liveId=liveId;
         getUseCaseExecutor()
                 .setObservable(mHttpRepository.getLivePlanDetail(mRequest))

@@ -67,10 +67,10 @@ public class DirectSeedingDetailssFragment extends BaseFragment {
         Intent intent =getActivity().getIntent();
         // Read from the host activity's intent; it is null if the extra is absent.
         liveId = intent.getStringExtra("liveId");
-        initview();
+        loadPlanDetail();
         return view;
     }
-    private void initview() {
+    private void loadPlanDetail() {
         mRequest.liveId = liveId;
         getUseCaseExecutor()
                 .setObservable(mHttpRepository.getLivePlanDetail(mRequest))
