@@ -144,7 +144,7 @@ public class AboutUsActivity extends BaseActivity {
 
     }
 
-    private void initview() {
+    private void loadCommonQuestions() {
         getUseCaseExecutor().setObservable(mHttpRepository.commonQuestion(mRequest)).execute(new UseCaseSubscriber());
     }
 

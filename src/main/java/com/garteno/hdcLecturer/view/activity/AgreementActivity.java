@@ -47,7 +47,7 @@ public class AgreementActivity extends BaseActivity {
         super.initialize(savedInstanceState);
         mHttpRepository = HttpRepository.getInstance();
         mRequest = new GetContentListRequest();
-        initview();
+        loadAgreement();
     }
 
     /**
@@ -98,7 +98,7 @@ public class AgreementActivity extends BaseActivity {
 
     }
 
-    private void initview() {
+    private void loadAgreement() {
         getUseCaseExecutor().setObservable(mHttpRepository.getUserProtocol(mRequest)).execute(new UseCaseSubscriber());
     }
 

@@ -47,7 +47,7 @@ public class ExplainActivity extends BaseActivity {
 
         mHttpRepository = HttpRepository.getInstance();
         mRequest = new GetContentListRequest();
-        initview();
+        loadInstruction();
     }
 
     private void init() {
@@ -98,7 +98,7 @@ public class ExplainActivity extends BaseActivity {
         });
     }
 
-    private void initview() {
+    private void loadInstruction() {
         getUseCaseExecutor().setObservable(mHttpRepository.instruction(mRequest)).execute(new UseCaseSubscriber());
     }
 
