@@ -95,11 +95,11 @@ public class ApplicationForPresentationActivity extends BaseActivity {
             md5Password = SecurityUtil.encryptMD5(password);
             mRequest.cashPassword = md5Password;
             mRequest.amount = amount.getText().toString().trim();
-            getUseCaseExecutor().setObservable(mHttpRepository.reqCach(mRequest)).execute(new UseCaseSubscribera());
+            getUseCaseExecutor().setObservable(mHttpRepository.reqCach(mRequest)).execute(new WithdrawalSubscriber());
         }
     }
 
-    private class UseCaseSubscribera extends DefaultSubscriber<GetLivePlanList> {
+    private class WithdrawalSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);

@@ -78,7 +78,7 @@ public class BankCardBindingActivity extends BaseActivity {
         if (checkInput(alipay, idCard)) {
             mRequest.alipayId = alipay;
             mRequest.idCardNo = idCard;
-            getUseCaseExecutor().setObservable(mHttpRepository.saveBindCard(mRequest)).execute(new UseCaseSubscribera());
+            getUseCaseExecutor().setObservable(mHttpRepository.saveBindCard(mRequest)).execute(new BindCardSubscriber());
         }
     }
 
@@ -135,7 +135,7 @@ public class BankCardBindingActivity extends BaseActivity {
         }
     }
 
-    private class UseCaseSubscribera extends DefaultSubscriber<GetLivePlanList> {
+    private class BindCardSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);

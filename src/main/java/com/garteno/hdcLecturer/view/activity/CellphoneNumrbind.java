@@ -115,7 +115,7 @@ public class CellphoneNumrbind extends BaseActivity {
                     if (!TextUtils.isEmpty(yanzhengma.getText().toString().trim())) {
                         // 账号已在获取验证码时放入请求
                         mRequest.verifyCode = yanzhengma.getText().toString().trim();
-                        getUseCaseExecutor().setObservable(mHttpRepository.supplyUserInfo(mRequest)).execute(new UseCaseSubscriberb());
+                        getUseCaseExecutor().setObservable(mHttpRepository.supplyUserInfo(mRequest)).execute(new BindAccountSubscriber());
 
                     } else {
                         showMessage("验证码不得为空");
@@ -167,7 +167,7 @@ public class CellphoneNumrbind extends BaseActivity {
         }
     }
 
-    private class UseCaseSubscriberb extends DefaultSubscriber<GetLivePlanList> {
+    private class BindAccountSubscriber extends DefaultSubscriber<GetLivePlanList> {
 
         @Override
         public void onNext(GetLivePlanList response) {

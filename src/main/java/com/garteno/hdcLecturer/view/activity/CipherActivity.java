@@ -76,7 +76,7 @@ public class CipherActivity extends BaseActivity {
             String md5userpwd = SecurityUtil.encryptMD5(cashPass);
             mRequest.userId = Constants.userId;
             mRequest.cashPassword = md5userpwd;
-            getUseCaseExecutor().setObservable(mHttpRepository.updateCashPassword(mRequest)).execute(new UseCaseSubscribera());
+            getUseCaseExecutor().setObservable(mHttpRepository.updateCashPassword(mRequest)).execute(new CashPasswordSubscriber());
         }
         }
 
@@ -97,7 +97,7 @@ public class CipherActivity extends BaseActivity {
         return validate;
     }
 
-    private class UseCaseSubscribera extends DefaultSubscriber<GetLivePlanList> {
+    private class CashPasswordSubscriber extends DefaultSubscriber<GetLivePlanList> {
 
         @Override
         public void onNext(GetLivePlanList response) {

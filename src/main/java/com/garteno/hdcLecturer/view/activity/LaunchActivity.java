@@ -142,7 +142,7 @@ public class LaunchActivity extends BaseActivity {
         mRequest.clientType = "1";
         ((LoadingUseCaseExecutor) getUseCaseExecutor()).setShowLoading(false)
                 .setObservable(mHttpRepository.getLaunchPage(mRequest))
-                .execute(new UseCaseSubscribera());
+                .execute(new LaunchPageSubscriber());
     }
 
     /**
@@ -265,7 +265,7 @@ public class LaunchActivity extends BaseActivity {
         }
     }
 
-    private class UseCaseSubscribera extends DefaultSubscriber<GetLivePlanList> {
+    private class LaunchPageSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);

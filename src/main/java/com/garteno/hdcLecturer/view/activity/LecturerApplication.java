@@ -230,7 +230,7 @@ public class LecturerApplication extends BaseActivity {
                             ((LoadingUseCaseExecutor) getUseCaseExecutor())
                                     .setShowLoading(false)
                                     .setObservable(mHttpRepository.supplyUserInfo(mRequest))
-                                    .execute(new UseCaseSubscriberb());
+                                    .execute(new ApplicationSubscriber());
                         } else {
                             showMessage("相关证件不能为空");
                         }
@@ -479,7 +479,7 @@ public class LecturerApplication extends BaseActivity {
      * Submit callback. On success it shows a notice, and only after that notice is dismissed does
      * it show the server message and reset to the login screen.
      */
-    private class UseCaseSubscriberb extends DefaultSubscriber<GetLivePlanList> {
+    private class ApplicationSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(final GetLivePlanList response) {
             super.onNext(response);

@@ -99,7 +99,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                         // 账号已在获取验证码时放入请求
                         mRequest.password = SecurityUtil.encryptMD5(password);
                         mRequest.verifyCode = code;
-                        getUseCaseExecutor().setObservable(mHttpRepository.modifyPassword(mRequest)).execute(new UseCaseSubscriberb());
+                        getUseCaseExecutor().setObservable(mHttpRepository.modifyPassword(mRequest)).execute(new ModifyPasswordSubscriber());
                     }
                 }
                 break;
@@ -135,7 +135,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     //修改密码 订阅
-    private class UseCaseSubscriberb extends DefaultSubscriber<GetLivePlanList> {
+    private class ModifyPasswordSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);

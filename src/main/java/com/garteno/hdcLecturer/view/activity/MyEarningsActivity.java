@@ -55,7 +55,7 @@ public class MyEarningsActivity extends BaseActivity {
                 break;
             case R.id.tixian:    //申请提现：先查是否绑定了提现账户
                 mRequest.userId = Constants.userId;
-                getUseCaseExecutor().setObservable(mHttpRepository.getBindCard(mRequest)).execute(new UseCaseSubscribera());
+                getUseCaseExecutor().setObservable(mHttpRepository.getBindCard(mRequest)).execute(new BindCardSubscriber());
                 break;
             case R.id.tixianjilu:    //提现记录
                 Intent intent = new Intent();
@@ -87,7 +87,7 @@ public class MyEarningsActivity extends BaseActivity {
     }
 
     //绑定的提现账户：已绑定去申请提现，未绑定先去绑定
-    private class UseCaseSubscribera extends DefaultSubscriber<GetLivePlanList> {
+    private class BindCardSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);

@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
                                     return;
                                 }
                                 mRequest.password = EncryptMD5;
-                                getUseCaseExecutor().setObservable(mHttpRepository.getRegister(mRequest)).execute(new UseCaseSubscriberb());
+                                getUseCaseExecutor().setObservable(mHttpRepository.getRegister(mRequest)).execute(new RegisterSubscriber());
                             } else
                                 showMessage("输入的两次密码不相同");
                         } else {
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     //注册 订阅
-    private class UseCaseSubscriberb extends DefaultSubscriber<GetLivePlanList> {
+    private class RegisterSubscriber extends DefaultSubscriber<GetLivePlanList> {
 
         @Override
         public void onNext(GetLivePlanList response) {

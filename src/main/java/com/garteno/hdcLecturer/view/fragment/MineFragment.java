@@ -172,7 +172,7 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
         mRequest.liveId = liveId;
         mRequest.canMessage = "1";
         getUseCaseExecutor().setObservable(mHttpRepository.startLive(mRequest))
-                .execute(new UseCaseSubscribera());
+                .execute(new StartLiveSubscriber());
     }
 
 
@@ -184,7 +184,7 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
         mRequest.pagesize = 10;
         mRequest.userId = Constants.userId;
         getUseCaseExecutor().setObservable(mHttpRepository.getLivePlanList(mRequest))
-                .execute(new UseCaseSubscriberaa());
+                .execute(new FirstPlanSubscriber());
     }
 
     private void initRecyclerView() {
@@ -462,7 +462,7 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
     /**
      * 直播列表Subscriber
      */
-    private class UseCaseSubscriberaa extends DefaultSubscriber<GetLivePlanList> {
+    private class FirstPlanSubscriber extends DefaultSubscriber<GetLivePlanList> {
         /**
          * Opens the first plan of page 1 in the plan screen. It is started without a request code,
          * so onActivityResult never sees its flag.
@@ -501,7 +501,7 @@ public class MineFragment extends BaseFragment implements BGARefreshLayout.BGARe
     /**
      * 开始直播Subscriber
      */
-    private class UseCaseSubscribera extends DefaultSubscriber<GetLivePlanList> {
+    private class StartLiveSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);

@@ -103,7 +103,7 @@ public class MyFragment extends BaseFragment {
     private void getUserInfo() {
         mRequest.userId = Constants.userId;
         getUseCaseExecutor().setObservable(mHttpRepository.getUserInfo(mRequest))
-                .execute(new UseCaseSubscribera());
+                .execute(new UserInfoSubscriber());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MyFragment extends BaseFragment {
     /**
      * 主播信息
      */
-    private class UseCaseSubscribera extends DefaultSubscriber<GetLivePlanList> {
+    private class UserInfoSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
         public void onNext(GetLivePlanList response) {
             super.onNext(response);
