@@ -769,19 +769,19 @@ public class HWCameraStreamingActivity extends BaseActivity implements Streaming
     private class UseCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {
 
         @Override
-        public void onNext(GetLivePlanList rankingList) {
-            super.onNext(rankingList);
+        public void onNext(GetLivePlanList response) {
+            super.onNext(response);
             // A null or empty page calls finishLoad(false) and leaves both the adapter data and
             // canLoadMore unchanged.
-            if (rankingList != null && rankingList.getList() != null && rankingList.getList().size() > 0) {
+            if (response != null && response.getList() != null && response.getList().size() > 0) {
                 if (isRefresh) {
-                    mAdapter.setData(rankingList.getList());
+                    mAdapter.setData(response.getList());
                 } else {
-                    mAdapter.addMoreData(rankingList.getList());
+                    mAdapter.addMoreData(response.getList());
                 }
                 // Set only from a non-empty page. isLastPage() true stops further load-more
                 // requests.
-                canLoadMore = !rankingList.isLastPage();
+                canLoadMore = !response.isLastPage();
                 pager.finishLoad(true);
             } else {
                 pager.finishLoad(false);

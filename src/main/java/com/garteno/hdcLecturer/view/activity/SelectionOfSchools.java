@@ -290,17 +290,17 @@ public class SelectionOfSchools extends BaseActivity implements BGARefreshLayout
      */
     private class UseCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
-        public void onNext(GetLivePlanList rankingList) {
-            super.onNext(rankingList);
-            if (rankingList != null && rankingList.getList() != null && rankingList.getList().size() > 0) {
+        public void onNext(GetLivePlanList response) {
+            super.onNext(response);
+            if (response != null && response.getList() != null && response.getList().size() > 0) {
                 if (isRefresh) {
-                    mAdapter.setData(rankingList.getList());
+                    mAdapter.setData(response.getList());
                 } else {
-                    mAdapter.addMoreData(rankingList.getList());
+                    mAdapter.addMoreData(response.getList());
                 }
                 // isLastPage comes from the server. The next pull-up loads only while this is
                 // true.
-                canLoadMore = !rankingList.isLastPage();
+                canLoadMore = !response.isLastPage();
                 pager.finishLoad(true);
             } else {
                 if (mAdapter != null && isRefresh) {

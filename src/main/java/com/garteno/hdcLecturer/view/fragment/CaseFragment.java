@@ -180,18 +180,18 @@ public class CaseFragment extends BaseFragment implements BGARefreshLayout.BGARe
      */
     private class UseCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {
         @Override
-        public void onNext(GetLivePlanList rankingList) {
-            super.onNext(rankingList);
+        public void onNext(GetLivePlanList response) {
+            super.onNext(response);
             // isRefresh picks replace or append. A null or empty list reports the load as failed to
             // the pager, and on a refresh drops the old rows as well.
-            if (rankingList != null && rankingList.getList() != null && rankingList.getList().size() > 0) {
+            if (response != null && response.getList() != null && response.getList().size() > 0) {
                 if (isRefresh) {
-                    mAdapter.setData(rankingList.getList());
+                    mAdapter.setData(response.getList());
                 } else {
-                    mAdapter.addMoreData(rankingList.getList());
+                    mAdapter.addMoreData(response.getList());
                 }
                 // Further pages are allowed only while the server says this is not the last page.
-                canLoadMore = !rankingList.isLastPage();
+                canLoadMore = !response.isLastPage();
                 pager.finishLoad(true);
             } else {
                 if (isRefresh) {

@@ -204,17 +204,17 @@ public class RegistrationInformationFragment  extends BaseFragment implements BG
     private class UseCaseSubscriber extends DefaultSubscriber<GetLivePlanList> {
 
         @Override
-        public void onNext(GetLivePlanList rankingList) {
-            super.onNext(rankingList);
+        public void onNext(GetLivePlanList response) {
+            super.onNext(response);
             // A null or empty page leaves the shown rows and canLoadMore as they were and reports
             // a failed load to the pager.
-            if (rankingList != null && rankingList.getList() != null && rankingList.getList().size() > 0) {
+            if (response != null && response.getList() != null && response.getList().size() > 0) {
                 if (isRefresh) {
-                    mAdapter.setData(rankingList.getList());
+                    mAdapter.setData(response.getList());
                 } else {
-                    mAdapter.addMoreData(rankingList.getList());
+                    mAdapter.addMoreData(response.getList());
                 }
-                canLoadMore = !rankingList.isLastPage();
+                canLoadMore = !response.isLastPage();
                 pager.finishLoad(true);
             } else {
                 pager.finishLoad(false);
